@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
      * The return type is inferred from the caller's target type. A mismatched view type fails with
      * ClassCastException at the assignment, not here.
      */
-    public static <T> T findEle(View view, int id) {
+    public static <T extends View> T findEle(View view, int id) {
         return view.findViewById(id);
     }
 

@@ -374,7 +374,7 @@ public class TimerDetailActivity extends BaseActivity implements TimerDevicesAda
             for (int day = 0; day < days.length; day++) {
                 // Selected days go out as DAY_ARR values, in Monday to Sunday order.
                 if (days[day].isActivated()) {
-                    daysList.add(SaveOrUpdateTimer.DAY_ARR[day]);
+                    daysList.add((int) SaveOrUpdateTimer.DAY_ARR[day]);
                 }
             }
             check.setDaysList(daysList);

@@ -3,9 +3,9 @@ package com.nornedor.plus.info.util;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MapBuilder<T> {
+public class MapBuilder<K, V> {
     
-    private Map<String, T> map;
+    private Map<K, V> map;
 
     public MapBuilder() {
         map = new HashMap<>();
@@ -15,11 +15,11 @@ public class MapBuilder<T> {
     /**
      * Returns the live map, not a copy, so later put calls still change it.
      */
-    public Map<String, T> build() {
+    public Map<K, V> build() {
         return map;
     }
 
-    public MapBuilder<T> put(String key, T value) {
+    public MapBuilder<K, V> put(K key, V value) {
         map.put(key, value);
         return this;
     }

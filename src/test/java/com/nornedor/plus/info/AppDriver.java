@@ -1,0 +1,164 @@
+package com.nornedor.plus.info;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as Android would under Robolectric: the manifest's launcher activity first, then each
+ * activity that the app itself starts. Builds no screen of its own.
+ */
+public final class AppDriver {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents for other apps (settings screens, ...): recorded, not started. */
+    public final List<Intent> external = new ArrayList<>();
+
+    /** Starts the launcher activity of the manifest with the given extras (may be null). */
+    public Activity launch(Intent extras) {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(pkg, launcher.activityInfo.name);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return start(intent);
+    }
+
+    /** The activity on top, after the app has had time to go on (network answers, delayed posts). */
+    public Activity top() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        return top.get();
+    }
+
+    /** Lets the app run until the condition holds or the time is up; follows activities it starts. */
+    public boolean runUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Runs until an activity of the given class is on top; returns it. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitFor(Class<T> type, long millis) {
+        if (!runUntil(() -> type.isInstance(top()), millis)) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but " + top().getClass().getSimpleName()
+                    + " is on top, showing " + texts(top()));
+        }
+        return (T) top();
+    }
+
+    /** One step: the main looper runs what is due, the clock moves on, started activities come up. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                start(next);
+            } else {
+                external.add(next);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                stack.remove(i);
+                c.pause().stop().destroy();
+            }
+        }
+        if (stack.isEmpty()) {
+            throw new AssertionError("the app finished every activity");
+        }
+    }
+
+    private Activity start(Intent intent) {
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> previous = stack.get(stack.size() - 1);
+            if (!previous.get().isFinishing()) {
+                previous.pause().stop();
+            }
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        return controller.get();
+    }
+
+    /** The texts (and hints of empty fields) that the activity's screen shows, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0 && view instanceof EditText && ((EditText) view).getHint() != null) {
+                text = "[" + ((EditText) view).getHint() + "]";
+            }
+            if (text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
