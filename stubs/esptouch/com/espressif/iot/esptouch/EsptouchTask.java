@@ -48,7 +48,6 @@ public class EsptouchTask implements IEsptouchTask {
     private final String mApSsid;
     private final String mApBssid;
     private final String mApPassword;
-    private final Context mContext;
     private boolean mBroadcast;
     private volatile boolean mInterrupted;
     private volatile DatagramSocket mSocket;
@@ -61,7 +60,6 @@ public class EsptouchTask implements IEsptouchTask {
         mApSsid = apSsid == null ? "" : apSsid;
         mApBssid = apBssid == null ? "" : apBssid;
         mApPassword = apPassword == null ? "" : apPassword;
-        mContext = context;
     }
 
     @Override

@@ -137,11 +137,6 @@ public class ImageSpeedometer extends View {
         mSpeedAnimator.start();
     }
 
-    /** The speed last set with speedTo (after clamping to the range). */
-    public float getSpeed() {
-        return mSpeed;
-    }
-
     private float degreeOf(float speed) {
         return START_DEGREE + (speed - MIN_SPEED) / (MAX_SPEED - MIN_SPEED) * (END_DEGREE - START_DEGREE);
     }

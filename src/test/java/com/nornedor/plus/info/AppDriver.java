@@ -3,7 +3,11 @@ package com.nornedor.plus.info;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,6 +38,23 @@ public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents for other apps (settings screens, ...): recorded, not started. */
     public final List<Intent> external = new ArrayList<>();
+
+    /**
+     * Creates the content providers that the manifest declares, as Android does when the app's process
+     * starts (Firebase's init provider among them); Robolectric creates none by itself.
+     */
+    public AppDriver() {
+        try {
+            PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                        .create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** Starts the launcher activity of the manifest with the given extras (may be null). */
     public Activity launch(Intent extras) {
@@ -120,6 +141,15 @@ public final class AppDriver {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         stack.add(controller);
         return controller.get();
+    }
+
+    /** Finishes and destroys every activity, as when the user leaves the app. */
+    public void finishAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.remove(i);
+            c.get().finish();
+            c.pause().stop().destroy();
+        }
     }
 
     /** The texts (and hints of empty fields) that the activity's screen shows, in layout order. */

@@ -1,19 +1,29 @@
 package com.nornedor.plus.info;
 
 import android.app.Activity;
+import android.widget.EditText;
+
+import com.nornedor.plus.info.activity.FirstLoginActivity;
+import com.nornedor.plus.info.activity.HomePageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import stubs.server.StandInServer;
+
 /**
- * The README's start: runs the app under Robolectric from the manifest's launcher activity, lets it go
- * on for -Dstart.seconds (default 10), then prints the activity reached and the texts on its screen and
- * saves a screenshot under target/. Not a test: surefire runs it only when asked with -Dtest=StartApp.
+ * The README's start: starts the stand-in server on the app's web_port (unless -Dstart.server=false),
+ * runs the app under Robolectric from the manifest's launcher activity, lets it go on for
+ * -Dstart.seconds (default 10), then prints the activity reached and the texts on its screen and saves
+ * a screenshot under target/. With -Dstart.user=e-mail:password it first logs in on the login screen,
+ * as a user would, and then starts the app again, now with the stored cookie.
+ * Not a test: surefire runs it only when asked with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -22,14 +32,36 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppDriver driver = new AppDriver();
-        driver.launch(null);
-        driver.runUntil(() -> false, Long.getLong("start.seconds", 10) * 1000);
-        Activity top = driver.top();
-        File png = new File("target/screen-" + top.getClass().getSimpleName() + ".png");
-        AppDriver.screenshot(top, png);
-        System.out.println("Activity reached: " + top.getClass().getName());
-        System.out.println("On its screen: " + AppDriver.texts(top));
-        System.out.println("Screenshot: " + png.getAbsolutePath());
+        StandInServer server = null;
+        if (!"false".equals(System.getProperty("start.server"))) {
+            server = StandInServer.start(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.web_port));
+        }
+        try {
+            String user = System.getProperty("start.user");
+            if (user != null) {
+                AppDriver first = new AppDriver();
+                first.launch(null);
+                FirstLoginActivity login = first.waitFor(FirstLoginActivity.class, 10_000);
+                ((EditText) login.findViewById(R.id.email_login_et)).setText(user.substring(0, user.indexOf(':')));
+                ((EditText) login.findViewById(R.id.password_login_et)).setText(user.substring(user.indexOf(':') + 1));
+                login.findViewById(R.id.tv_login).performClick();
+                first.waitFor(HomePageActivity.class, 20_000);
+                System.out.println("Logged in as " + user.substring(0, user.indexOf(':')) + "; starting the app again");
+                first.finishAll();
+            }
+            AppDriver driver = new AppDriver();
+            driver.launch(null);
+            driver.runUntil(() -> false, Long.getLong("start.seconds", 10) * 1000);
+            Activity top = driver.top();
+            File png = new File("target/screen-" + top.getClass().getSimpleName() + ".png");
+            AppDriver.screenshot(top, png);
+            System.out.println("Activity reached: " + top.getClass().getName());
+            System.out.println("On its screen: " + AppDriver.texts(top));
+            System.out.println("Screenshot: " + png.getAbsolutePath());
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
+        }
     }
 }

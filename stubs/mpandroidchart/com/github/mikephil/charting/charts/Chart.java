@@ -75,10 +75,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         return mLegend;
     }
 
-    public ViewPortHandler getViewPortHandler() {
-        return mViewPortHandler;
-    }
-
     public void setHighlightPerTapEnabled(boolean enabled) {
         mHighlightPerTapEnabled = enabled;
     }
@@ -94,10 +90,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         });
         mPhaseY = 0f;
         animator.start();
-    }
-
-    public float getPhaseY() {
-        return mPhaseY;
     }
 
     protected float dp(float value) {

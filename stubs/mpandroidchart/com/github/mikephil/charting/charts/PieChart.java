@@ -184,10 +184,6 @@ public class PieChart extends Chart<PieData> {
         invalidate();
     }
 
-    public float getRotationAngle() {
-        return mRotationAngle;
-    }
-
     public void setRotationEnabled(boolean enabled) {
         mRotationEnabled = enabled;
     }
@@ -212,11 +208,6 @@ public class PieChart extends Chart<PieData> {
     public void highlightValues(Highlight[] highs) {
         mHighlightedIndex = highs == null || highs.length == 0 ? -1 : (int) highs[0].getX();
         invalidate();
-    }
-
-    /** The highlighted slice's index, -1 for none. */
-    public int getHighlightedIndex() {
-        return mHighlightedIndex;
     }
 
     private static float normalize(float angle) {

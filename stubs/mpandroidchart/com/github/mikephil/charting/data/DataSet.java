@@ -46,10 +46,6 @@ public abstract class DataSet<E extends Entry> implements IDataSet<E> {
         calcMinMax();
     }
 
-    public List<E> getValues() {
-        return mValues;
-    }
-
     @Override
     public int getEntryCount() {
         return mValues.size();

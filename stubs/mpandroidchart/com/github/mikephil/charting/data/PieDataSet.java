@@ -39,8 +39,4 @@ public class PieDataSet extends DataSet<PieEntry> {
     public void setIconsOffset(MPPointF offset) {
         mIconsOffset = offset;
     }
-
-    public MPPointF getIconsOffset() {
-        return mIconsOffset;
-    }
 }

@@ -14,11 +14,10 @@ import android.graphics.drawable.Drawable;
  */
 public class ImageIndicator {
 
-    private final Context mContext;
     private final Drawable mImage;
 
+    /** @param context kept for the caller's signature; drawing needs only the image */
     public ImageIndicator(Context context, Drawable image) {
-        mContext = context;
         mImage = image;
     }
 
@@ -39,9 +38,5 @@ public class ImageIndicator {
                 (int) (centerX + width / 2f), (int) (centerY + height / 2f));
         mImage.draw(canvas);
         canvas.restore();
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 }
