@@ -17,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nornedor.plus.info.activity.FirstLoginActivity;
+import com.nornedor.plus.info.activity.HomePageActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -141,6 +144,35 @@ public final class AppDriver {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         stack.add(controller);
         return controller.get();
+    }
+
+    /** The seeded user of stubs/server/seed.json. */
+    public static final String EMAIL = "dana@example.com";
+    public static final String PASSWORD = "secret123";
+
+    /** From the login screen on top: types the e-mail and password and taps "log in", as a user does. */
+    public void logIn(String email, String password) {
+        FirstLoginActivity login = waitFor(FirstLoginActivity.class, 10_000);
+        ((EditText) login.findViewById(R.id.email_login_et)).setText(email);
+        ((EditText) login.findViewById(R.id.password_login_et)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+    }
+
+    /** Starts the app and logs the seeded user in; returns the home screen with its devices loaded. */
+    public HomePageActivity startLoggedIn() {
+        launch(null);
+        logIn(EMAIL, PASSWORD);
+        return waitFor(HomePageActivity.class, 20_000);
+    }
+
+    /** Taps the view with the given id on the activity on top. */
+    public void click(int id) {
+        View view = top().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + id + " on " + top().getClass().getSimpleName());
+        }
+        view.performClick();
+        step();
     }
 
     /** Finishes and destroys every activity, as when the user leaves the app. */

@@ -1,9 +1,7 @@
 package com.nornedor.plus.info;
 
 import android.app.Activity;
-import android.widget.EditText;
 
-import com.nornedor.plus.info.activity.FirstLoginActivity;
 import com.nornedor.plus.info.activity.HomePageActivity;
 
 import org.junit.Test;
@@ -41,10 +39,7 @@ public class StartApp {
             if (user != null) {
                 AppDriver first = new AppDriver();
                 first.launch(null);
-                FirstLoginActivity login = first.waitFor(FirstLoginActivity.class, 10_000);
-                ((EditText) login.findViewById(R.id.email_login_et)).setText(user.substring(0, user.indexOf(':')));
-                ((EditText) login.findViewById(R.id.password_login_et)).setText(user.substring(user.indexOf(':') + 1));
-                login.findViewById(R.id.tv_login).performClick();
+                first.logIn(user.substring(0, user.indexOf(':')), user.substring(user.indexOf(':') + 1));
                 first.waitFor(HomePageActivity.class, 20_000);
                 System.out.println("Logged in as " + user.substring(0, user.indexOf(':')) + "; starting the app again");
                 first.finishAll();
