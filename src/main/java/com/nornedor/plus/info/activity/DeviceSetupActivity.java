@@ -259,12 +259,12 @@ public class DeviceSetupActivity extends BaseActivity implements DeviceStatusLis
                 DeviceStatus deviceStatus = app().statusMap.get(airConDevice.getMac());
                 if (deviceStatus != null) {
 
-                    Integer envTemp = deviceStatus.getEnvTemp();
-                    // Clamps the stored room temperature into the chosen range. With min 18 and
+                    Integer tgtTemp = deviceStatus.getTgtTemp();
+                    // Clamps the stored target temperature into the chosen range. With min 18 and
                     // max 26, 30 becomes 26 and 15 becomes 18.
-                    if (envTemp < setPoint.getMinPoint()) envTemp = setPoint.getMinPoint();
-                    envTemp = envTemp > setPoint.getMaxPoint() ? setPoint.getMaxPoint() : envTemp;
-                    deviceStatus.setEnvTemp(envTemp);
+                    if (tgtTemp < setPoint.getMinPoint()) tgtTemp = setPoint.getMinPoint();
+                    tgtTemp = tgtTemp > setPoint.getMaxPoint() ? setPoint.getMaxPoint() : tgtTemp;
+                    deviceStatus.setTgtTemp(tgtTemp);
 
                     // update current device air con temperature
                     updateCurrentDevTemp(deviceStatus);

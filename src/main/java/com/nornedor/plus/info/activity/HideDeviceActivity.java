@@ -38,6 +38,7 @@ public class HideDeviceActivity
 
     private DeviceTask deviceTask;
     private SharedPreferences preferences;
+    private SharedPreferences.Editor editor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +49,8 @@ public class HideDeviceActivity
         ButterKnife.bind(this);
 
         preferences = getSharedPreferences("hide_device", MODE_PRIVATE);
-        // A single editor is reused for every toggle, and each apply() writes in the background.
-        SharedPreferences.Editor editor = preferences.edit();
+        // A single editor collects every toggle; only Save applies them.
+        editor = preferences.edit();
 
         deviceTask = new DeviceTask(this, this, this);
         deviceTask.setDevices(null, "part");
@@ -60,7 +61,6 @@ public class HideDeviceActivity
                 // The key must be the device MAC, because onSetDevicesListForHidePage reads flags
                 // back with getMac().
                 editor.putBoolean(deviceName, hideStatus);
-                editor.apply();
             }
         });
 
@@ -99,21 +99,20 @@ public class HideDeviceActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Leaving by back clears every stored flag, so toggles made on this screen are discarded.
-        preferences.edit().clear().apply();
+        // Leaving by back discards the toggles made on this screen, as they were never applied.
     }
 
     @OnClick(R.id.go_back)
     public void doBack() {
         super.onBackPressed();
-        // The back arrow discards flags exactly as onBackPressed does.
-        preferences.edit().clear().apply();
+        // The back arrow discards toggles exactly as onBackPressed does.
     }
 
     @OnClick(R.id.tv_save_settings)
     public void doSave() {
         super.onBackPressed();
-        // Saving keeps the stored flags and only empties the app-wide statusMap.
+        // Saving stores the toggled flags and empties the app-wide statusMap.
+        editor.apply();
         app().statusMap.clear();
     }
 

@@ -193,17 +193,17 @@ public class MotionSensorSetupActivity extends BaseActivity implements ResetWork
             String deviceName = deviceNameEt.getText().toString().trim();
             DeviceStatus status = app().statusMap.get(airConDevice.getMac());
             if (status != null) {
-                Integer t = status.getEnvTemp();
-                // This clamps the cached environment temperature into the chosen range. For
-                // example, with a minimum of 18 and a maximum of 26, a reading of 30 becomes 26
-                // and 15 becomes 18.
+                Integer t = status.getTgtTemp();
+                // This clamps the cached target temperature into the chosen range. For example,
+                // with a minimum of 18 and a maximum of 26, a target of 30 becomes 26 and 15
+                // becomes 18.
                 if (t < setPoint.getMinPoint()) {
                     t = setPoint.getMinPoint();
                 }
                 if (t > setPoint.getMaxPoint()) {
                     t = setPoint.getMaxPoint();
                 }
-                status.setEnvTemp(t);
+                status.setTgtTemp(t);
                 // The temperature change is sent before the new set point, and both are sent
                 // before the cached status is replaced. Both requests run on io threads, so their
                 // completion order is not fixed.

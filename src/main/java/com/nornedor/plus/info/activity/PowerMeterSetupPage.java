@@ -104,10 +104,9 @@ public class PowerMeterSetupPage extends BaseActivity {
             }
         }
 
-        // Each tap sets the opposite of the saved master flag, or true when there is no PowerMeter
-        // data. Repeated taps leave the same state.
+        // Each tap flips the master flag shown.
         pointWithinRangeIv.setOnClickListener(v -> {
-            boolean isChecked = powerMeter.getPowerMeter() == null ? false : powerMeter.getPowerMeter().getMasterEnabled();
+            boolean isChecked = pointWithinRangeIv.isActivated();
             pointWithinRangeIv.setActivated(!isChecked);
         });
 
