@@ -2,7 +2,7 @@
  * Stand-in backend server, device endpoints: a plain stand-in for the real server's device control
  * and setup (home screen, DeviceControlActivity, DeviceMgmtActivity, DeviceSetupActivity,
  * MotionSensorSetupActivity, PowerMeterSetupPage, DeleteDeviceActivity, AddDeviceActivity's check,
- * sensors, Wi-Fi change). A status change pushes the websocket messages StarTouchApplication reads.
+ * AddDeviceSuccessActivity's save, sensors, Wi-Fi change). A status change pushes the websocket messages StarTouchApplication reads.
  */
 package stubs.server;
 
@@ -332,6 +332,30 @@ public class DeviceRoutes {
                 out.put(mac, State.obj("exist", exist, "belongToCurrentUser", State.device(q.user, mac) != null));
             }
             return Reply.json(out);
+        });
+
+        // JSON of AirConDevice.map2Save(): mac, type (the module's name), privateIp, publicIp, name, seriesNumber,
+        // model, manufacturer, deviceType; a new device (blank model and type: an air-conditioner) at the end of the list
+        r.on("POST", "/dev/save", true, q -> {
+            JsonObject b = q.jsonObject();
+            String mac = b.get("mac").getAsString().toUpperCase();
+            for (User o : st.users) if (State.device(o, mac) != null) return Reply.code(-1, "device exists");
+            Device d = new Device();
+            d.id = st.nextId();
+            d.mac = mac;
+            d.name = string(b, "name");
+            if (string(b, "type") != null && !string(b, "type").isEmpty()) d.moduleType = string(b, "type");
+            d.privateIp = string(b, "privateIp");
+            d.publicIp = string(b, "publicIp");
+            d.seriesNumber = string(b, "seriesNumber");
+            d.manufacturer = string(b, "manufacturer");
+            d.deviceType = string(b, "deviceType") == null ? "AC" : string(b, "deviceType");
+            d.model = string(b, "model") == null || string(b, "model").isEmpty() ? "Air Conditioner" : string(b, "model");
+            for (Device o : q.user.devices) d.order = Math.max(d.order, o.order + 1);
+            d.registDateTime = State.now() / 1000;
+            d.motionSince = State.now();
+            q.user.devices.add(d);
+            return Reply.code(0);
         });
 
         r.on("GET", "/air-quality", true, q -> {

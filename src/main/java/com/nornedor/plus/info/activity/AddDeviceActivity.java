@@ -512,7 +512,7 @@ public class AddDeviceActivity extends BaseActivity {
             try {
                 dp = new DatagramPacket(BROADCAST_CONTENT,
                         BROADCAST_CONTENT.length,
-                        new InetSocketAddress("255.255.255.255", DISCOVERY_PORT));
+                        new InetSocketAddress(getString(R.string.broadcast_ip), DISCOVERY_PORT));
             } catch (Exception e) {
                 Log.e(TAG, "Create UDP packet error!");
                 throw new IllegalStateException(e.getMessage());

@@ -104,7 +104,7 @@ public class DeviceConfigSocketTask extends AsyncTask<String, Integer, Integer> 
             os.write(request.getBytes());
             os.flush();
             String from = "";
-            // The loop blocks until exactly 59 bytes have been read, enough for the status line.
+            // The loop blocks until 59 bytes have been read, enough for the status line, or the stream ends.
             int bflen = 59;
             InputStream in = sock.getInputStream();
             byte[] buf = new byte[bflen];
@@ -112,6 +112,7 @@ public class DeviceConfigSocketTask extends AsyncTask<String, Integer, Integer> 
             while (rn < buf.length) {
                 Log.d(TAG, "to read response");
                 int read = in.read(buf, rn, buf.length - rn);
+                if (read < 0) break;
                 rn += read;
             }
             from = new String(buf);
