@@ -96,10 +96,10 @@ public class EnergyRoutes {
             for (Device d : all) {
                 double v = Energy.total(q.user, List.of(d), false, range(q), mode(q), zone(q));
                 others -= v;
-                parts.add(State.obj("percent", total == 0 ? 0 : (int) Math.round(v * 100 / total), "deviceName", d.name));
+                parts.add(State.obj("percent", total == 0 ? 0 : Energy.round(v * 100 / total), "deviceName", d.name));
             }
             if (others > 0.005)
-                parts.add(State.obj("percent", (int) Math.round(others * 100 / total), "deviceName", "Others"));
+                parts.add(State.obj("percent", Energy.round(others * 100 / total), "deviceName", "Others"));
             double perHour = Energy.round(total / Energy.hoursOf(range(q)));
             double sqm = Double.parseDouble(q.user.workingHour.get("sqm").getAsString());
             return Reply.json(State.obj(
@@ -117,21 +117,21 @@ public class EnergyRoutes {
             for (int i = 0; i < 12; i++) {
                 int month = now.minusMonths(11 - i).getMonthValue();
                 double base = 0;
-                for (Bill b : q.user.bills) if (b.month == month) base = b.price;
+                for (Bill b : q.user.bills) if (calendarMonth(b.month) == month) base = b.price;
                 list.add(State.obj("month", month, "value", Energy.round(kwh.get(i) + base)));
             }
             return Reply.json(list);
         });
 
-        // model.BaseBillModel list; month is the calendar month 1..12, daysLength its length this year
+        // model.BaseBillModel list; month counts from July (see calendarMonth), daysLength its length this year
         r.on("GET", "/electric-bill/baseBill/app", true, q -> {
             int year = YearMonth.now(zone(q)).getYear();
             List<Object> list = new ArrayList<>();
             for (Bill b : q.user.bills)
                 list.add(State.obj("baseBill", State.obj("id", b.id, "month", b.month, "day", b.day,
                                 "user", srv.state().userJson(q.user), "price", b.price,
-                                "monthYear", String.format("%02d/%d", b.month, year)),
-                        "daysLength", YearMonth.of(year, b.month).lengthOfMonth()));
+                                "monthYear", String.format("%02d/%d", calendarMonth(b.month), year)),
+                        "daysLength", YearMonth.of(year, calendarMonth(b.month)).lengthOfMonth()));
             return Reply.json(list);
         });
 
@@ -147,6 +147,14 @@ public class EnergyRoutes {
             bill(q).price = Integer.parseInt(q.need("price"));
             return Reply.result(0, null);
         });
+    }
+
+    /**
+     * A bill's month counts from July: 1 is July .. 6 December, 7 January .. 12 June, the numbering
+     * GeneralSetupActivity's month widgets read (month 8 with the 28-day list of February).
+     */
+    static int calendarMonth(int billMonth) {
+        return (billMonth + 5) % 12 + 1;
     }
 
     static Bill bill(Req q) {

@@ -1,5 +1,7 @@
 package com.nornedor.plus.info.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;
@@ -15,6 +17,7 @@ import lombok.NoArgsConstructor;
 public class AirQualityDto {
     private String type;
     private int number;
+    @SerializedName("connect")
     private boolean isConnect;
     private String mac;
 }

@@ -14,11 +14,11 @@ import lombok.NoArgsConstructor;
 @AllArgsConstructor
 public class ProportionEnergyGraphDataDto{
     /**
-     * Whole number only; a missing key leaves 0, indistinguishable from a real zero percent.
+     * A missing key leaves 0, indistinguishable from a real zero percent.
      */
     @SerializedName("percent")
     @Expose
-    private int percent;
+    private double percent;
 
     @SerializedName("deviceName")
     @Expose

@@ -95,7 +95,7 @@ class MotionSensorConfigTask(private val listener: MotionSensorListener){
         // Sent as the string "true" or "false", not a JSON boolean; disabledSleepTime below
         // follows the same form.
         jo.put("enabled", isEnabled.toString())
-        jo.put("delayAwayCountDown", delayAwayCountDown)
+        jo.put("delayAwayCountdown", delayAwayCountDown)
         jo.put("disabledSleepTime", disabledSleepTime.toString())
         jo.put("sleepTimeFrom", sleepTimeFrom)
         jo.put("sleepTimeTo", sleepTimeTo)
