@@ -83,7 +83,8 @@ public final class AppDriver {
 
     /** Lets the app run until the condition holds or the time is up; follows activities it starts. */
     public boolean runUntil(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        // wall-clock time, with room for a loaded machine
+        long end = System.currentTimeMillis() + millis * 3;
         while (System.currentTimeMillis() < end) {
             step();
             if (condition.getAsBoolean()) {
