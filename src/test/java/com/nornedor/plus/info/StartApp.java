@@ -46,7 +46,10 @@ public class StartApp {
             }
             AppDriver driver = new AppDriver();
             driver.launch(null);
-            driver.runUntil(() -> false, Long.getLong("start.seconds", 10) * 1000);
+            long end = System.currentTimeMillis() + Long.getLong("start.seconds", 10) * 1000;
+            while (System.currentTimeMillis() < end) {
+                driver.step();
+            }
             Activity top = driver.top();
             File png = new File("target/screen-" + top.getClass().getSimpleName() + ".png");
             AppDriver.screenshot(top, png);
