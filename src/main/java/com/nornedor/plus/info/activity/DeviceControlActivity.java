@@ -734,7 +734,7 @@ public class DeviceControlActivity extends BaseActivity implements
                        // Only a choice the user started, and that differs from the current target,
                        // sends a command, with power code 0x55.
                        if (isPointChanged) {
-                           if (status.getOnoff() != -86 || status.getOnoff() != 0xaa || status.getOnoff() != 0x00)
+                           if (status.getOnoff() != -86 && status.getOnoff() != 0xaa && status.getOnoff() != 0x00)
                                if (status != null && status.getTgtTemp().intValue() != pointT) {
                                    isPointChanged = false;
                                    status.setOnoff(0x55);
@@ -1080,6 +1080,7 @@ public class DeviceControlActivity extends BaseActivity implements
         // Tasks are disposed, and the timer is cancelled and cleared so no master-meter poll runs
         // after the page is gone.
         super.onDestroy();
+        app().removeListener(this);
         if (airQualityTask != null) {
             airQualityTask.dispose();
         }
@@ -1103,8 +1104,9 @@ public class DeviceControlActivity extends BaseActivity implements
 
     @Override
     public void onSetAirQuality(AirQualityDto airQualityDto) {
-        // Only a result with a type and a non-zero number reaches the view.
-        if (airQualityDto != null && airQualityDto.getType() != null && airQualityDto.getNumber() != 0) {
+        // Only a result for this device with a type and a non-zero number reaches the view.
+        if (airQualityDto != null && airQualityDto.getType() != null && airQualityDto.getNumber() != 0
+                && deviceStatus.getMac().equals(airQualityDto.getMac())) {
             AirQuality airQuality = new AirQuality();
             airQuality.setMac(airQualityDto.getMac());
             airQuality.setConnect(airQualityDto.isConnect());
@@ -1219,7 +1221,10 @@ public class DeviceControlActivity extends BaseActivity implements
             String mac = deviceStatus.getMac();
             if (this.deviceStatus != null) {
                 if (mac != null && mac.equals(this.deviceStatus.getMac())) {
+                    // The fresh status has no alert or timer flag: keep the alert, ask for timers again.
+                    deviceStatus.setAlertDto(alert);
                     initData(deviceStatus);
+                    checkHasTimerTask.setTimerInfo(mac);
                 }
             } else {
                 // With no status for this page, any entry in the list sends the user back through
@@ -1326,7 +1331,7 @@ public class DeviceControlActivity extends BaseActivity implements
     @Override
     public void setOnLinePmInfo(PowerMeterElectricParametersApp powerMeterApp) {
         Log.i("MYJSONINFO", "pmElectricParam != DeviceControl: ");
-        if (powerMeterApp != null && powerMeterApp.getAcMac() != null) {
+        if (powerMeterApp != null && deviceStatus.getMac().equals(powerMeterApp.getAcMac())) {
             setSpeedOMeterData(powerMeterApp);
         }
     }

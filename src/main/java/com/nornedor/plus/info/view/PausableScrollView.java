@@ -4,10 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ScrollView;
 
 /**
  * A ScrollView whose touch scrolling can be switched off, so a wheel inside it gets the drag.
+ * While off, it also takes nothing over from a nested scroll (a wheel pulled past its end).
  */
 public class PausableScrollView extends ScrollView {
 
@@ -30,5 +32,10 @@ public class PausableScrollView extends ScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         return scrollEnabled && super.onTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
+        return scrollEnabled && super.onStartNestedScroll(child, target, nestedScrollAxes);
     }
 }
