@@ -26,9 +26,11 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
@@ -54,6 +56,8 @@ public class StandInServer {
         return t;
     });
     private final Set<Socket> open = Collections.synchronizedSet(new HashSet<>());
+    /** "METHOD /path" of every request the app made, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private StandInServer(State state, int port) throws IOException, InterruptedException {
         this.state = state;
@@ -196,6 +200,7 @@ public class StandInServer {
     // ---- dispatch and sessions ----
 
     private Reply dispatch(Req r) {
+        requests.add(r.method + " " + r.path);
         Object[] route = router.find(r);
         if (route == null) return Reply.status(404, State.obj("status", 404, "error", "Not Found", "path", r.path));
         synchronized (state) {
@@ -252,6 +257,21 @@ public class StandInServer {
             Integer uid = state.sessions.get(c.get("JSESSIONID"));
             return uid != null ? uid : state.rememberMe.get(c.get("REMEMBER-ME"));
         }
+    }
+
+    /** Open websocket connections. */
+    public int websockets() {
+        return ws.getConnections().size();
+    }
+
+    /** "heartbeat" frames received so far. */
+    public int heartbeats() {
+        return ws.heartbeats.get();
+    }
+
+    /** Closes every websocket connection from the server's side, as a server restart does. */
+    public void dropWebsockets() {
+        for (org.java_websocket.WebSocket conn : ws.getConnections()) conn.close();
     }
 
     // ---- websocket pushes (the messages StarTouchApplication's dispatcher reads) ----

@@ -3,7 +3,7 @@
  * Java-WebSocket server on an ephemeral loopback port, reached through the public port (the front
  * hands "Upgrade: websocket" connections over to it). A connection whose handshake carries a
  * session cookie gets that user's messages; one without gets every message. "heartbeat" frames are
- * ignored; the server only pushes JSON text frames.
+ * counted, nothing else is done with them; the server only pushes JSON text frames.
  */
 package stubs.server;
 
@@ -14,11 +14,13 @@ import org.java_websocket.server.WebSocketServer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class Ws extends WebSocketServer {
 
     private final StandInServer server;
     final CountDownLatch started = new CountDownLatch(1);
+    final AtomicInteger heartbeats = new AtomicInteger();
 
     Ws(StandInServer server) {
         super(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
@@ -35,7 +37,8 @@ public class Ws extends WebSocketServer {
 
     @Override
     public void onMessage(WebSocket conn, String message) {
-        if (!"heartbeat".equals(message)) StandInServer.log("websocket text ignored: " + message);
+        if ("heartbeat".equals(message)) heartbeats.incrementAndGet();
+        else StandInServer.log("websocket text ignored: " + message);
     }
 
     @Override

@@ -38,6 +38,7 @@ import com.nornedor.plus.info.request.CookieStringRequest;
 import com.nornedor.plus.info.request.GetRequest;
 import com.nornedor.plus.info.request.PostRequest;
 import com.nornedor.plus.info.request.ResponseData;
+import com.nornedor.plus.info.service.ChangeBackgroundService;
 import com.nornedor.plus.info.task.CurrentUserTask;
 import com.nornedor.plus.info.task.GetDevicesStatusListener;
 import com.nornedor.plus.info.util.AirConUtil;
@@ -221,11 +222,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
             boolean autooff = intent.getBooleanExtra("AUTO_OFF_NOTIFICATION", false);
             LogUtils.i("onPostResume: AutoOffReceiver:" + autooff);
             // Only the flag is removed. requestCode and oldssid stay on the intent, so a later
-            // resume with the same intent goes through this branch again.
+            // resume with the same intent comes here again but finds the flag gone.
             intent.removeExtra("AUTO_OFF_NOTIFICATION");
 
             String oldssid = intent.getStringExtra("oldssid");
-            if (oldssid != null) {
+            if (autooff && oldssid != null) {
                 showWifiLeaveConfirmDialog(oldssid);
             }
         }
@@ -247,7 +248,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
         // Reapplies the theme on every return, so the auto mode picks up an hour change that
         // happened while the screen was away.
         setBackgroundByClock();
-        app().registerNetStateChangedListener(this);
+        ChangeBackgroundService.start(this);
         app().tryReconnect();
 
         // Marks this screen as the application's top activity each time it comes to the

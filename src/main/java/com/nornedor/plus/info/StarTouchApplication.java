@@ -19,6 +19,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.nornedor.plus.info.activity.HomePageActivity;
 import com.nornedor.plus.info.dto.AirQualityDto;
 import com.nornedor.plus.info.dto.DeviceTypeDto;
 import com.nornedor.plus.info.dto.LinkResponseDto;
@@ -269,10 +270,10 @@ public class StarTouchApplication extends Application implements Thread.Uncaught
                 }
                 String oldSsid = AirConUtil.getCurrentSSID();
                 // With no registered listeners, the change is shown to the user as a notification
-                // that opens BaseActivity.
+                // that opens the home screen.
                 if (netStateChangedListeners.isEmpty()) {
                     LogUtils.i("netStateChangedListeners isEmpty");
-                    Intent goIntent = new Intent(instance, BaseActivity.class);
+                    Intent goIntent = new Intent(instance, HomePageActivity.class);
                     goIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     goIntent.putExtra("newssid", newSsid);
                     goIntent.putExtra("oldssid", oldSsid);

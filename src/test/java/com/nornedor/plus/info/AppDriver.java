@@ -175,12 +175,22 @@ public final class AppDriver {
         step();
     }
 
+    /** The screen on top loses the foreground for a moment and gets it back (onPause, onResume). */
+    public void pauseAndResume() {
+        stack.get(stack.size() - 1).pause().resume();
+        step();
+    }
+
     /** Finishes and destroys every activity, as when the user leaves the app. */
     public void finishAll() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
+        int top = stack.size() - 1;
+        for (int i = top; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.remove(i);
             c.get().finish();
-            c.pause().stop().destroy();
+            if (i == top) {
+                c.pause().stop();
+            }
+            c.destroy();
         }
     }
 

@@ -51,6 +51,8 @@ public class AutoOffReceiver extends BroadcastReceiver {
         //关键的一步，设置启动模式
         startIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startIntent.putExtra("oldssid", intent.getStringExtra("oldssid"));
+        startIntent.putExtra("requestCode", 909);
+        startIntent.putExtra(ACTION, intent.getBooleanExtra("autooff", false));
 
         // Request code 909 keeps this PendingIntent separate from the ones above.
         // FLAG_UPDATE_CURRENT replaces the extras of a matching PendingIntent, so it always
