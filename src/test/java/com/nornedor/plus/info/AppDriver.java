@@ -23,6 +23,7 @@ import com.nornedor.plus.info.activity.HomePageActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,8 +84,7 @@ public final class AppDriver {
 
     /** Lets the app run until the condition holds or the time is up; follows activities it starts. */
     public boolean runUntil(BooleanSupplier condition, long millis) {
-        // wall-clock time, with room for a loaded machine
-        long end = System.currentTimeMillis() + millis * 3;
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             step();
             if (condition.getAsBoolean()) {
@@ -115,7 +115,9 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            int requestCode = shadowOf(top()).getNextStartedActivityForResult().requestCode;
+            ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null
+                    : shadowOf(top()).getNextStartedActivityForResult();
+            int requestCode = forResult == null ? -1 : forResult.requestCode;
             if (next.getComponent() != null) {
                 start(next);
                 forResult(requestCode);
