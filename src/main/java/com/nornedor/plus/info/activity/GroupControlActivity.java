@@ -890,7 +890,7 @@ public class GroupControlActivity extends BaseActivity implements ErrorListener,
                         // isPointChanged is never cleared here. After the first touch, every idle
                         // stop on a different value sends another temperature request.
                         if (isPointChanged) {
-                            if (group.getOnoff() != -86 || group.getOnoff() != 170 || group.getOnoff() != 0) {
+                            if (group.getOnoff() != -86 && group.getOnoff() != 170 && group.getOnoff() != 0) {
                                 if (group.getTgtTemp() != temp) {
                                     group.setOnoff(85);
                                     group.setTgtTemp(temp);
@@ -946,9 +946,9 @@ public class GroupControlActivity extends BaseActivity implements ErrorListener,
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Returns RESULT_OK with no extras.
         setResult(RESULT_OK, new Intent());
+        super.onBackPressed();
         finish();
     }
 

@@ -397,11 +397,16 @@ public class TimerDetailActivity extends BaseActivity implements TimerDevicesAda
             JsonPostRequest request = new JsonPostRequest("/timer/isExist", body, response -> {
                 // The response body is read as an integer. Any value above 0 counts as "a timer
                 // already exists".
-                int result = Integer.parseInt(response);
-                if (result > 0) {
-                    listener.onTimerExist(true);
-                } else {
-                    listener.onTimerExist(false);
+                try {
+                    int result = Integer.parseInt(response);
+                    if (result > 0) {
+                        listener.onTimerExist(true);
+                    } else {
+                        listener.onTimerExist(false);
+                    }
+                } catch (NumberFormatException e) {
+                    Log.i("air", "isTimerExist: " + e.getMessage());
+                    tvSaveTimer.setEnabled(true);
                 }
             }, error -> {
                 if (error.getClass().getName().equals(ServerError.class.getName())) {
@@ -635,7 +640,7 @@ public class TimerDetailActivity extends BaseActivity implements TimerDevicesAda
         String[] data = new String[discreteTemp.size()];
         discreteTemp.toArray(data);
         int currentValue = General.getSetPointPosition(currentTitle, discreteDeviceTemp);
-        discreteSetPoint.setMaxValue(discreteTemp.size() - 1);
+        discreteSetPoint.setMaxValue(discreteTemp.size());
         discreteSetPoint.setDisplayedValues(data);
         discreteSetPoint.setFadingEdgeEnabled(true);
         discreteSetPoint.setTextColor(ContextCompat.getColor(this, android.R.color.transparent));
@@ -761,7 +766,7 @@ public class TimerDetailActivity extends BaseActivity implements TimerDevicesAda
         int fanPosition = 2;
         // The loaded fan is used as a list index when the timer is on or has a fan value.
         // Otherwise position 2 is shown.
-        if (currentTimer != null && ((currentTimer.getOnOff() != -86 && currentTimer.getOnOff() != 170) || currentTimer.getFan() != 0)) {
+        if (currentTimer != null && ((currentTimer.getOnOff() != -86 && currentTimer.getOnOff() != 170) || currentTimer.getFan() > 0)) {
             fanPosition = currentTimer.getFan();
         }
         String discretePlaceHolderFan = fanList.get(fanPosition).getText();
@@ -809,8 +814,8 @@ public class TimerDetailActivity extends BaseActivity implements TimerDevicesAda
             }
         });
 
-        // New timers, or loaded timers with fan 0, start with fan 2.
-        timerFan = currentTimer != null && currentTimer.getFan() != 0 ? currentTimer.getFan() : 2;
+        // New timers, or loaded timers with fan 0 or none (-1), start with fan 2.
+        timerFan = currentTimer != null && currentTimer.getFan() > 0 ? currentTimer.getFan() : 2;
     }
 
     /**

@@ -79,10 +79,11 @@ public class DevicesByGroupAdapter extends RecyclerView.Adapter<DevicesByGroupAd
 
         void initData(DeviceStateDto deviceStateDto) {
             tvDeviceNameByGroup.setText(deviceStateDto.getDevice().getName());
-            // Offline devices make the error icon visible. This method never sets it back to
-            // hidden.
+            // Offline devices make the error icon visible; online ones hide it.
             if (!deviceStateDto.isOnline()) {
                 icDeviceError.setVisibility(View.VISIBLE);
+            } else {
+                icDeviceError.setVisibility(View.GONE);
             }
         }
 
