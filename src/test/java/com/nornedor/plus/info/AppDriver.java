@@ -29,7 +29,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -110,8 +114,10 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            int requestCode = shadowOf(top()).getNextStartedActivityForResult().requestCode;
             if (next.getComponent() != null) {
                 start(next);
+                forResult(requestCode);
             } else {
                 external.add(next);
             }
@@ -121,6 +127,7 @@ public final class AppDriver {
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
                 stack.remove(i);
                 c.pause().stop().destroy();
+                returnFrom(c.get(), i);
             }
         }
         if (stack.isEmpty()) {
@@ -133,6 +140,7 @@ public final class AppDriver {
             ActivityController<? extends Activity> previous = stack.get(stack.size() - 1);
             if (!previous.get().isFinishing()) {
                 previous.pause().stop();
+                stopped.add(previous);
             }
         }
         Class<? extends Activity> type;
@@ -144,6 +152,43 @@ public final class AppDriver {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         stack.add(controller);
         return controller.get();
+    }
+
+    /** Activities stopped under another one; Android restarts them when they come back on top. */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    /** The request codes of the activities started for a result. */
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+
+    private void forResult(int requestCode) {
+        if (requestCode >= 0) {
+            requestCodes.put(top(), requestCode);
+        }
+    }
+
+    /**
+     * After a finished activity at stack index i: its result goes to the activity under it when it
+     * was started for one, and the activity now on top is restarted and resumed if it was stopped.
+     */
+    private void returnFrom(Activity finished, int i) {
+        ActivityController<? extends Activity> under = i > 0 ? stack.get(i - 1) : null;
+        boolean back = under != null && i == stack.size() && !under.get().isFinishing() && stopped.remove(under);
+        if (back) {
+            under.restart();
+        }
+        Integer requestCode = requestCodes.remove(finished);
+        if (requestCode != null && under != null) {
+            shadowOf(under.get()).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        }
+        if (back) {
+            under.resume();
+        }
+    }
+
+    /** Presses the system back button on the activity on top. */
+    public void back() {
+        top().onBackPressed();
+        step();
     }
 
     /** The seeded user of stubs/server/seed.json. */

@@ -586,11 +586,11 @@ public class HomePageActivity extends BaseActivity implements DeviceStatusListen
     public void setOnLinePmInfo(PowerMeterElectricParametersApp powerMeterElectricParametersApp) {
         if (powerMeterElectricParametersApp != null) {
             // Only readings without an AC MAC update the top bar; readings with a MAC are ignored
-            // here. The unit is taken from the text currently shown. Text with neither "kW/hr" nor
-            // "$" is replaced by an empty string.
+            // here. The unit is taken from the text currently shown. Text with neither "kW/h" nor
+            // "$" (hours) is kept.
             if (powerMeterElectricParametersApp.getAcMac() == null || powerMeterElectricParametersApp.getAcMac().isEmpty()) {
-                String pmModeTxt = "";
-                if (tvPmMode.getText().toString().trim().contains("kW/hr")) {
+                String pmModeTxt = tvPmMode.getText().toString();
+                if (tvPmMode.getText().toString().trim().contains("kW/h")) {
                     //kWh
                     int index = String.valueOf(powerMeterElectricParametersApp.getKwHour()).indexOf(".");
                     // Truncates rather than rounds, keeping one digit after the point: 12.37 gives

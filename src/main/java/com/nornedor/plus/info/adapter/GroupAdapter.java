@@ -241,8 +241,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
                             String replace = deviceStatusDto.getText().replace("°", "");
                             int tgtTemp = Integer.parseInt(replace.trim());
 
-                            if (isPointChanged && ((groupDevice.getOnoff() != -86 ||
-                                    groupDevice.getOnoff() != 0xaa ||
+                            if (isPointChanged && ((groupDevice.getOnoff() != -86 &&
+                                    groupDevice.getOnoff() != 0xaa &&
                                     groupDevice.getOnoff() != 0x00) && groupDevice.getTgtTemp() != tgtTemp)) {
                                 // The flag is cleared before the send, so one gesture sends at
                                 // most one temperature change.
