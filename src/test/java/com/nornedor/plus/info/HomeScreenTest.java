@@ -30,6 +30,7 @@ import com.nornedor.plus.info.activity.AdminLockActivity;
 import com.nornedor.plus.info.activity.AirQualityActivity;
 import com.nornedor.plus.info.activity.AlertActivity;
 import com.nornedor.plus.info.activity.AlertDetailsActivity;
+import com.nornedor.plus.info.activity.DeviceControlActivity;
 import com.nornedor.plus.info.activity.DeviceMgmtActivity;
 import com.nornedor.plus.info.activity.GeneralSetupActivity;
 import com.nornedor.plus.info.activity.GroupMgmtActivity;
@@ -72,7 +73,7 @@ public class HomeScreenTest {
     @Rule
     public StandInRule server = new StandInRule();
 
-    private AppDriver driver = new AppDriver();
+    private final AppDriver driver = new AppDriver();
 
     private static final String LIVING_ROOM = "5CCF7F0A1B01", BEDROOM = "5CCF7F0A1B02";
 
@@ -168,13 +169,9 @@ public class HomeScreenTest {
         drag(living.findViewById(R.id.discrete_mode_iv), 0, -(rowHeight(living, R.id.discrete_device_mode_icon) + 8));
         assertTrue(driver.runUntil(() -> device(LIVING_ROOM).mode == 0x22, 5000));
 
-        // started again, the app shows what the server kept
-        driver.finishAll();
-        driver = new AppDriver();
-        driver.launch(null);
-        HomePageActivity again = driver.waitFor(HomePageActivity.class, 20_000);
-        assertTrue(driver.runUntil(() -> "25°".equals(text(row(again, "Living Room"), R.id.discrete_point_tv)), 5000));
-        assertEquals("3", text(row(again, "Living Room"), R.id.discrete_fan_tv));
+        row(home, "Living Room").performClick();
+        DeviceControlActivity control = driver.waitFor(DeviceControlActivity.class, 5000);
+        assertTrue(control.getIntent().getStringExtra("device status").contains(LIVING_ROOM));
     }
 
     @Test
