@@ -3,6 +3,8 @@ package com.nornedor.plus.info;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -16,6 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.nornedor.plus.info.activity.FirstLoginActivity;
 import com.nornedor.plus.info.activity.HomePageActivity;
@@ -116,15 +121,21 @@ public final class AppDriver {
                 external.add(next);
             }
         }
+        boolean topFinished = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                topFinished |= i == stack.size() - 1;
                 stack.remove(i);
                 c.pause().stop().destroy();
             }
         }
         if (stack.isEmpty()) {
             throw new AssertionError("the app finished every activity");
+        }
+        if (topFinished) {
+            // the activity below comes back, as Android restarts and resumes it
+            stack.get(stack.size() - 1).restart().resume();
         }
     }
 
@@ -150,9 +161,14 @@ public final class AppDriver {
     public static final String EMAIL = "dana@example.com";
     public static final String PASSWORD = "secret123";
 
-    /** From the login screen on top: types the e-mail and password and taps "log in", as a user does. */
+    /**
+     * From the login screen on top: types the e-mail and password and taps "log in", as a user does,
+     * once the screen has settled (on opening it looks up the stored e-mail's lock, whose answer
+     * would otherwise send a second log-in of the same tap).
+     */
     public void logIn(String email, String password) {
         FirstLoginActivity login = waitFor(FirstLoginActivity.class, 10_000);
+        runUntil(() -> false, 500);
         ((EditText) login.findViewById(R.id.email_login_et)).setText(email);
         ((EditText) login.findViewById(R.id.password_login_et)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
@@ -222,5 +238,23 @@ public final class AppDriver {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Lets the app bind its own service as Android does: creates the service and hands the binder of
+     * its onBind to every bindService for it. Returns the service.
+     */
+    public <T extends Service> T serve(Class<T> type) {
+        T service = Robolectric.buildService(type).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(new Intent()));
+        return service;
+    }
+
+    /** The message of the app's ErrorDialog on the activity on top, or null when none is shown. */
+    public String errorShown() {
+        Fragment dialog = ((FragmentActivity) top()).getSupportFragmentManager().findFragmentByTag("ErrorDialog");
+        return dialog == null || dialog.getView() == null ? null
+                : ((TextView) dialog.getView().findViewById(R.id.tv_error)).getText().toString();
     }
 }

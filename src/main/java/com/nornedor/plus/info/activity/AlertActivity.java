@@ -305,7 +305,7 @@ public class AlertActivity extends BaseActivity implements AlertAdapter.OnMessag
     @Override
     public void onDelete() {
 
-        PostRequest postRequest = new PostRequest(" /alert/deleteAll", new HashMap<>(), response -> {
+        PostRequest postRequest = new PostRequest("/alert/deleteAll", new HashMap<>(), response -> {
             LogUtils.i("Set default ssid " + response);
             // On success the list is emptied and redrawn.
             adapter.clear();

@@ -68,7 +68,7 @@ public class FirstLoginActivity extends BaseActivity implements LockedUserListen
 
     private int clickCount = 1;
 
-    private SimpleDateFormat formatHours = new SimpleDateFormat("dd/mm/yyyy HH:mm:ss");
+    private SimpleDateFormat formatHours = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
     private Calendar cal;
 
@@ -121,7 +121,7 @@ public class FirstLoginActivity extends BaseActivity implements LockedUserListen
         if (user != null) {
 
             try {
-                Date currentDate = cal.getTime();
+                Date currentDate = new Date();
                 Date lockedDate = formatHours.parse(user.getLockedHour() == null ? "no data" : user.getLockedHour());
                 cal.setTime(lockedDate);
                 cal.add(Calendar.HOUR, 3);
@@ -139,7 +139,7 @@ public class FirstLoginActivity extends BaseActivity implements LockedUserListen
 
 
                 if (!user.isLocked()) {
-                    validateCaptcha();
+                    if (isClickLoginPage) validateCaptcha();
 
                 } else {
                     isClickLoginPage = false;
@@ -304,7 +304,7 @@ public class FirstLoginActivity extends BaseActivity implements LockedUserListen
                 if (clickCount == 5) {
                     clickCount = 1;
                     // lock user for 3 hours
-                    String newHoursStr = formatHours.format(cal.getTime());
+                    String newHoursStr = formatHours.format(new Date());
                     new SaveLockedUserTask().execute(LockedUser.builder().isLocked(true).email(email).lockedHour(newHoursStr).build());
                 }
 

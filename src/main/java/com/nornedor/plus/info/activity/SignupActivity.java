@@ -157,7 +157,10 @@ public class SignupActivity extends BaseActivity {
         phone = edtPhone.getText().toString().trim();
         address = edtAddress.getText().toString().trim();
         userToken = token;
-        // Registration continues once a location update arrives in MyReceiver
+        // Registration continues once a location update arrives in MyReceiver, registered again
+        // here because registerUser removed it after an earlier try
+        LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver,
+                new IntentFilter(LocationUpdatesService.ACTION_BROADCAST));
         mService.requestLocationUpdates();
     }
 

@@ -48,6 +48,7 @@ public class SplashActivity extends BaseActivity implements GetDevicesStatusList
       Intent intent = new Intent(SplashActivity.this, FirstLoginActivity.class);
       startActivity(intent);
       finish();
+      return;
     }
 
     currentUserTask = new CurrentUserTask(this);

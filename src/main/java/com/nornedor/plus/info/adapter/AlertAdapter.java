@@ -162,7 +162,7 @@ public class AlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             // Built at click time from the entry bound here. A non-null header
                             // message wins over the name, and a null ppm becomes an empty string.
                             AlertDto alertDto = AlertDto.builder()
-                                    .createdDate(currentMessages.getCreatedDate())
+                                    .createdDate(new Date(currentMessages.getStartTime()).toGMTString())
                                     .nameOrHeader(currentMessages.getHeaderUserMessage() == null ? currentMessages.getName() : currentMessages.getHeaderUserMessage())
                                     .contentOrBody(currentMessages.getErrorCode())
                                     .color(currentMessages.getColor())

@@ -67,9 +67,9 @@ public class CheckDeviceHasErrorTask {
                 Gson gson = new Gson();
                 DeviceErrorLog alert = gson.fromJson(response, DeviceErrorLog.class);
                 if (alert != null) {
-                    // startTime is read as epoch milliseconds. Date.toString renders it in the
-                    // device's default time zone.
-                    alert.setCreatedDate(new Date(alert.getStartTime()).toString());
+                    // startTime is read as epoch milliseconds, written in GMT so that
+                    // AlertDetailsActivity can read it back in any time zone.
+                    alert.setCreatedDate(new Date(alert.getStartTime()).toGMTString());
                     AlertDto alertDto = AlertDto.builder()
                             .createdDate(alert.getCreatedDate())
                             .nameOrHeader(alert.getHeaderUserMessage() == null ? alert.getName() : alert.getHeaderUserMessage())
