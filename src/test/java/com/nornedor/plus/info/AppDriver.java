@@ -130,11 +130,9 @@ public final class AppDriver {
                 external.add(next);
             }
         }
-        boolean topFinished = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                topFinished |= i == stack.size() - 1;
                 stack.remove(i);
                 c.pause().stop().destroy();
                 returnFrom(c.get(), i);
@@ -142,10 +140,6 @@ public final class AppDriver {
         }
         if (stack.isEmpty()) {
             throw new AssertionError("the app finished every activity");
-        }
-        if (topFinished) {
-            // the activity below comes back, as Android restarts and resumes it
-            stack.get(stack.size() - 1).restart().resume();
         }
     }
 
