@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nornedor.plus.info.activity.AddDeviceActivity;
@@ -87,10 +85,6 @@ public class AddDeviceFlowTest {
         return ((TextView) driver.top().findViewById(id)).getText().toString();
     }
 
-    private static String errorDialog(AppDriver driver) {
-        Fragment dialog = ((FragmentActivity) driver.top()).getSupportFragmentManager().findFragmentByTag("ErrorDialog");
-        return dialog == null ? null : ((TextView) dialog.getView().findViewById(R.id.tv_error)).getText().toString();
-    }
 
     @Test
     public void scanProvisionsTheModulesAndListsOnlyTheUnregisteredOnes() throws Exception {
@@ -178,14 +172,14 @@ public class AddDeviceFlowTest {
         scan(driver, "secret123", 0);
         AddDeviceSuccessActivity success = driver.waitFor(AddDeviceSuccessActivity.class, 10_000);
         driver.click(R.id.tv_save_device);
-        assertEquals(success.getString(R.string.fill_up_all_info), errorDialog(driver));
+        assertEquals(success.getString(R.string.fill_up_all_info), driver.errorShown());
 
         RecyclerView list = success.findViewById(R.id.device_list_rv);
         ((EditText) list.getChildAt(0).findViewById(R.id.edt_device_name)).setText("Study");
         list.getChildAt(0).findViewById(R.id.tv_device_save).performClick();
         modules.stop();
         driver.click(R.id.tv_save_device);
-        assertTrue(driver.runUntil(() -> success.getString(R.string.operation_failure).equals(errorDialog(driver)), 10_000));
+        assertTrue(driver.runUntil(() -> success.getString(R.string.operation_failure).equals(driver.errorShown()), 10_000));
         assertTrue(success.findViewById(R.id.tv_save_device).isEnabled());
         assertNull(State.device(server.server().state().userByLogin(AppDriver.EMAIL), "5CCF7F0A1B10"));
     }

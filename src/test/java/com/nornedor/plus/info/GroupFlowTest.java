@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -191,12 +190,6 @@ public class GroupFlowTest {
         event.recycle();
     }
 
-    /** The text of the error dialog shown on the activity, or null. */
-    private static String errorDialog(AppCompatActivity activity) {
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ErrorDialog");
-        return dialog == null || dialog.getView() == null ? null
-                : ((TextView) dialog.getView().findViewById(R.id.tv_error)).getText().toString();
-    }
 
     @Test
     public void groupListIsReorderedByDragAndGroupsAreDeleted() {
@@ -333,18 +326,18 @@ public class GroupFlowTest {
         deviceRow(setup, "Bedroom").findViewById(R.id.air_con_sorting_iv).performClick();
         app.click(R.id.tv_save_group);
         app.runUntil(() -> false, 300);
-        assertNull(errorDialog(setup));
+        assertNull(app.errorShown());
         assertTrue(setup.findViewById(R.id.group_name).hasFocus());
 
         ((EditText) setup.findViewById(R.id.group_name)).setText("sleeping rooms");
         app.click(R.id.tv_save_group);
-        assertTrue(app.runUntil(() -> setup.getString(R.string.group_name_exists).equals(errorDialog(setup)), 5_000));
+        assertTrue(app.runUntil(() -> setup.getString(R.string.group_name_exists).equals(app.errorShown()), 5_000));
 
         ((EditText) setup.findViewById(R.id.group_name)).setText("Guest Rooms");
         deviceRow(setup, "Bedroom").findViewById(R.id.air_con_sorting_iv).performClick();
         app.runUntil(() -> false, 2_500);
         app.click(R.id.tv_save_group);
-        assertTrue(app.runUntil(() -> setup.getString(R.string.please_select_devices).equals(errorDialog(setup)), 5_000));
+        assertTrue(app.runUntil(() -> setup.getString(R.string.please_select_devices).equals(app.errorShown()), 5_000));
         assertEquals(1, server.server().state().users.get(0).groups.size());
         assertTrue(app.top() instanceof GroupSetupActivity);
     }

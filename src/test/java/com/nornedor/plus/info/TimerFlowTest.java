@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -124,12 +123,6 @@ public class TimerFlowTest {
         app.step();
     }
 
-    /** The text of the error dialog shown on the activity, or null. */
-    private static String errorDialog(AppCompatActivity activity) {
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ErrorDialog");
-        return dialog == null || dialog.getView() == null ? null
-                : ((TextView) dialog.getView().findViewById(R.id.tv_error)).getText().toString();
-    }
 
     @Test
     public void timersAreListedEnabledAndDeleted() {
@@ -189,7 +182,7 @@ public class TimerFlowTest {
         app.click(R.id.go_to_add_timer);
         TimerDetailActivity detail = waitForDetail();
         app.click(R.id.tv_save_timer);
-        assertEquals(detail.getString(R.string.please_select_device_to_timer), errorDialog(detail));
+        assertEquals(detail.getString(R.string.please_select_device_to_timer), app.errorShown());
 
         // Living Room has the 07:30 timer on weekdays: 07:30 on Mondays clashes
         selectDevice(detail, "Living Room");
@@ -200,12 +193,12 @@ public class TimerFlowTest {
             app.click(day);
         }
         app.click(R.id.tv_save_timer);
-        assertTrue(app.runUntil(() -> detail.getString(R.string.timer_already_exist).equals(errorDialog(detail)), 5_000));
+        assertTrue(app.runUntil(() -> detail.getString(R.string.timer_already_exist).equals(app.errorShown()), 5_000));
 
         // without any day nothing is saved; on Saturdays it does not clash
         app.click(R.id.timer_detail_monday);
         app.click(R.id.tv_save_timer);
-        assertTrue(app.runUntil(() -> detail.getString(R.string.please_select_days_to_repeat).equals(errorDialog(detail)), 5_000));
+        assertTrue(app.runUntil(() -> detail.getString(R.string.please_select_days_to_repeat).equals(app.errorShown()), 5_000));
         assertEquals(2, user().timers.size());
         app.click(R.id.timer_detail_saturday);
         app.click(R.id.tv_save_timer);
