@@ -234,6 +234,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
 
     @Override
     public void onNewIntent(Intent intent) {
+        setIntent(intent);
         Bundle bundle = intent.getExtras();
         int requestCode = bundle.getInt("requestCode", -999);
         Log.d(TAG, "request code:" + requestCode);
@@ -313,13 +314,22 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
     }
 
     /**
-     * A null user name means the session is gone, so the session cookie is reset. The splash,
+     * The server's reply to /user/currentUserId: a null or empty reply, one that isn't JSON, or a
+     * returnCode other than 0 means the session is gone, so the session cookie is reset. The splash,
      * first-login and home screens stay where they are. Every other screen sends the user to
      * login.
      */
     @Override
     public void setCurrentUser(String userName) {
-        if (userName == null) {
+        boolean sessionGone = userName == null;
+        if (!sessionGone) {
+            try {
+                sessionGone = new JSONObject(userName).getInt("returnCode") != 0;
+            } catch (JSONException e) {
+                sessionGone = true;
+            }
+        }
+        if (sessionGone) {
             CookieStringRequest.resetSessionCookie();
             Log.i("myLog", getClass().getName());
             Log.i("myLog", "is equal: " + getClass().equals(SignupActivity.class));

@@ -123,7 +123,11 @@ public final class AppDriver {
             ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null
                     : shadowOf(top()).getNextStartedActivityForResult();
             int requestCode = forResult == null ? -1 : forResult.requestCode;
-            if (next.getComponent() != null) {
+            if (next.getComponent() != null && (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    && !stack.isEmpty() && top().getClass().getName().equals(next.getComponent().getClassName())) {
+                // single top: the activity on top is paused, gets the intent in onNewIntent and resumes
+                stack.get(stack.size() - 1).pause().newIntent(next).resume();
+            } else if (next.getComponent() != null) {
                 start(next);
                 forResult(requestCode);
             } else {

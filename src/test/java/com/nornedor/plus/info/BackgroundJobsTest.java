@@ -2,6 +2,7 @@ package com.nornedor.plus.info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,12 +136,11 @@ public class BackgroundJobsTest {
         assertEquals(app.getString(R.string.auto_off_notification_title),
                 shown.extras.getString(Notification.EXTRA_TITLE));
 
+        // home is open: the tap reaches it (single top) and shows its leave-Wi-Fi dialog
         shown.contentIntent.send();
-        assertTrue(driver.runUntil(() -> driver.top() != home, 5_000));
-        Activity opened = driver.top();
-        assertTrue(opened instanceof HomePageActivity);
-        assertEquals(HOME_WIFI, opened.getIntent().getStringExtra("oldssid"));
-        assertEquals(List.of(R.raw.autooff_notify_ring, R.raw.autooff_notify_ring), rings());
+        assertTrue(driver.runUntil(() -> rings().size() == 2, 5_000));
+        assertSame(home, driver.top());
+        assertEquals(HOME_WIFI, home.getIntent().getStringExtra("oldssid"));
         assertTrue(notifications().isEmpty());
 
         // coming back to the same screen later rings no more

@@ -10,9 +10,11 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.nornedor.plus.info.activity.FirstLoginActivity;
 import com.nornedor.plus.info.activity.HomePageActivity;
+import com.nornedor.plus.info.activity.TimerActivity;
 import com.nornedor.plus.info.request.CookieStringRequest;
 import com.nornedor.plus.info.util.AirConUtil;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -68,6 +71,25 @@ public class LoginFlowTest {
             state.rememberMe.clear();
         }
         restart(driver).waitFor(FirstLoginActivity.class, 20_000);
+    }
+
+    @Test
+    public void aRequestFailingOnALostSessionLeadsToTheLoginScreen() {
+        AppDriver driver = new AppDriver();
+        driver.startLoggedIn();
+        driver.click(R.id.timer_tv);
+        TimerActivity timers = driver.waitFor(TimerActivity.class, 10_000);
+        RecyclerView list = timers.findViewById(R.id.timer_list_view);
+        assertTrue(driver.runUntil(() -> list.getChildCount() == 2, 10_000));
+
+        State state = server.server().state();
+        synchronized (state) {
+            state.sessions.clear();
+            state.rememberMe.clear();
+        }
+        list.getChildAt(0).findViewById(R.id.item_timer_checkbox).performClick();
+        driver.waitFor(FirstLoginActivity.class, 10_000);
+        assertEquals(text(R.string.please_enter_login_info), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -266,6 +266,27 @@ public class SensorsAndSystemSetupTest {
         assertEquals(ContextCompat.getColor(again, R.color.button_color), ((TextView) again.findViewById(R.id.back_dark)).getCurrentTextColor());
     }
 
+    @Test
+    public void savingWithOnlyTheSizeChangedKeepsTheStoredCountry() {
+        synchronized (state()) {
+            user().countryId = 2;
+            user().country = "India";
+        }
+        driver.startLoggedIn();
+        GeneralSetupActivity screen = openSetup();
+        assertEquals("India", shown(screen, R.id.spinner_power_meter_country));
+        ((EditText) screen.findViewById(R.id.size_of_location_et)).setText("130");
+        driver.click(R.id.tv_save_general_setup);
+        assertTrue(driver.runUntil(() -> {
+            synchronized (state()) {
+                return user().workingHour.get("sqm").getAsString().equals("130");
+            }
+        }, 5_000));
+        synchronized (state()) {
+            assertEquals(2, user().countryId);
+        }
+    }
+
     private static int background(Activity screen) {
         return ((ColorDrawable) screen.findViewById(R.id.root_layout).getBackground()).getColor();
     }

@@ -177,6 +177,20 @@ public class TimerFlowTest {
     }
 
     @Test
+    public void aNewTimerSavedOffForADeviceFarDownTheListReachesTheServer() {
+        openTimers(2);
+        app.click(R.id.go_to_add_timer);
+        TimerDetailActivity detail = waitForDetail();
+        app.click(R.id.timer_off);
+        selectDevice(detail, "Kids Room");
+        app.click(R.id.tv_save_timer);
+        app.waitFor(TimerActivity.class, 10_000);
+        assertTrue(app.runUntil(() -> timer("12:00") != null, 5_000));
+        assertEquals(State.OFF, timer("12:00").onOff);
+        assertEquals(Arrays.asList("5CCF7F0A1B05"), timer("12:00").macs);
+    }
+
+    @Test
     public void aTimerNeedsADeviceAndADayAndNoOtherTimerOfTheDeviceAtThatTime() {
         openTimers(2);
         app.click(R.id.go_to_add_timer);

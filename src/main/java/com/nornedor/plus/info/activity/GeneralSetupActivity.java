@@ -831,9 +831,9 @@ public class GeneralSetupActivity extends BaseActivity implements GeneralConfigL
                         // holds leaves countryId as getHazardRoom set it. Any other name is
                         // resolved to its id by exact name match against the loaded countries.
                         if (deviceCountry != null) {
-                            if (!selectedView.getText().toString().trim().equals(deviceCountry.getName())) {
+                            if (!countriesList.get(position).trim().equals(deviceCountry.getName())) {
                                 for (DeviceCountry country : deviceCountryList) {
-                                    if (country.getName().equals(selectedView.getText().toString().trim())) {
+                                    if (country.getName().equals(countriesList.get(position).trim())) {
                                         countryId = country.getId();
                                     }
                                 }
