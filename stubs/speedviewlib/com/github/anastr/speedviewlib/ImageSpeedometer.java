@@ -85,7 +85,7 @@ public class ImageSpeedometer extends View {
         mNeedlePaint.setStrokeWidth(dp(3));
         mNeedlePaint.setColor(Color.GRAY);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
-        mTextPaint.setColor(Color.BLACK);
+        mTextPaint.setColor(Color.GRAY);
         mTextPaint.setTextSize(dp(18));
     }
 
