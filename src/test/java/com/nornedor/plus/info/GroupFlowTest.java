@@ -115,6 +115,8 @@ public class GroupFlowTest {
 
         turn(control, R.id.discrete_mode_iv, R.id.discrete_group_control_mode, 1);
         assertTrue(app.runUntil(() -> device(BEDROOM).mode == 0x22, 5_000));
+        turn(control, R.id.discrete_mode_iv, R.id.discrete_group_control_mode, 3);
+        assertTrue(app.runUntil(() -> device(BEDROOM).mode == 0x55 && device(KIDS_ROOM).mode == 0x55, 5_000));
 
         BarChart chart = control.findViewById(R.id.barChart);
         assertTrue(app.runUntil(() -> chart.getData() != null && chart.getData().getEntryCount() == 24, 10_000));

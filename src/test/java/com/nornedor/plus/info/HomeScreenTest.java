@@ -160,6 +160,11 @@ public class HomeScreenTest {
         assertTrue(driver.runUntil(() -> device(LIVING_ROOM).tgtTemp == 25, 5000));
         assertEquals("25°", text(row(home, "Living Room"), R.id.discrete_point_tv));
         assertTrue(row(home, "Living Room").findViewById(R.id.discrete_point_tv).isShown());
+        // on to the top of the range (18-28), the finger stopping a little short of it
+        living = row(home, "Living Room");
+        drag(living.findViewById(R.id.discrete_point_tv), 0, -(rowHeight(living, R.id.discrete_set_point) * 3 + 6));
+        assertTrue(driver.runUntil(() -> device(LIVING_ROOM).tgtTemp == 28, 5000));
+        assertEquals("28°", text(row(home, "Living Room"), R.id.discrete_point_tv));
 
         living = row(home, "Living Room");
         drag(living.findViewById(R.id.lay_discrete_fan), 0, -(rowHeight(living, R.id.discrete_fan) + 8));

@@ -1,6 +1,7 @@
 package com.nornedor.plus.info.view;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -21,8 +22,21 @@ public class WheelView extends RecyclerView {
 
     private ScrollListener scrollListener;
 
+    /** Whether the list moved since the last snap; a snap that could not move it is not retried. */
+    private boolean scrolled;
+
     public WheelView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        // The last row is given the wheel's height, so that it too can reach the top and be selected.
+        addItemDecoration(new ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
+                if (parent.getChildLayoutPosition(view) == state.getItemCount() - 1) {
+                    view.measure(0, 0);
+                    outRect.bottom = parent.getHeight() - view.getMeasuredHeight();
+                }
+            }
+        });
     }
 
     /**
@@ -40,9 +54,15 @@ public class WheelView extends RecyclerView {
     }
 
     @Override
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
+        scrolled = true;
+    }
+
+    @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (state == SCROLL_STATE_IDLE && snapToRow()) {
+        if (state == SCROLL_STATE_IDLE && scrolled && snapToRow()) {
             // The snap scroll ends in another idle state, which is the one reported.
             return;
         }
@@ -53,8 +73,8 @@ public class WheelView extends RecyclerView {
 
     /**
      * Scrolls the partly hidden first row back into place, or on to the next row when more than
-     * half of it is hidden (and the list can still scroll down). Returns false when a row already
-     * starts at the top.
+     * half of it is hidden (the last row, as tall as the wheel, lets every row reach the top).
+     * Returns false when a row already starts at the top.
      */
     private boolean snapToRow() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
@@ -67,7 +87,8 @@ public class WheelView extends RecyclerView {
             return false;
         }
         int height = layoutManager.getDecoratedMeasuredHeight(first);
-        boolean next = -offset > height / 2 && canScrollVertically(1);
+        boolean next = -offset > height / 2;
+        scrolled = false;
         smoothScrollBy(0, next ? offset + height : offset);
         return true;
     }
