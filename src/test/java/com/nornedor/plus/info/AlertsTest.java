@@ -99,6 +99,12 @@ public class AlertsTest {
         list.scrollToPosition(14);
         driver.runUntil(() -> false, 2000);
         assertEquals(15, list.getAdapter().getItemCount());
+        // back at the top, a device alert bound into a row that showed a system message keeps its mark
+        list.scrollToPosition(0);
+        driver.step();
+        View filter = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Clean the filter", ((TextView) filter.findViewById(R.id.message_name_tv)).getText().toString());
+        assertTrue(filter.findViewById(R.id.message_info_iv).isShown());
     }
 
     @Test

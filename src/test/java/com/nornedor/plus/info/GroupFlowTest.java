@@ -76,21 +76,24 @@ public class GroupFlowTest {
         throw new AssertionError("no device row " + name);
     }
 
-    /** A finger put on the label (which opens its wheel), the wheel turned by some rows and let go. */
+    /** One drag through the window, from the label (which opens its wheel) by some rows of the wheel, then let go. */
     private void turn(Activity control, int labelId, int wheelId, int rows) {
         View label = control.findViewById(labelId);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
-        label.dispatchTouchEvent(down);
-        down.recycle();
-        WheelView wheel = control.findViewById(wheelId);
+        label.requestRectangleOnScreen(new android.graphics.Rect(0, 0, label.getWidth(), label.getHeight()), true);
         app.step();
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        float x = at[0] + label.getWidth() / 2f, y = at[1] + label.getHeight() / 2f;
+        WheelView wheel = control.findViewById(wheelId);
+        float dy = -rows * wheel.getChildAt(0).getHeight() - Math.signum(rows) * android.view.ViewConfiguration.get(control).getScaledTouchSlop();
+        long t = SystemClock.uptimeMillis();
+        control.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         assertTrue(wheel.isShown());
-        wheel.smoothScrollBy(0, rows * wheel.getChildAt(0).getHeight());
+        for (int i = 1; i <= 20; i++) {
+            control.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200L, MotionEvent.ACTION_MOVE, x, y + dy * Math.min(1f, i / 10f), 0));
+        }
+        control.dispatchTouchEvent(MotionEvent.obtain(t, t + 4200L, MotionEvent.ACTION_UP, x, y + dy, 0));
         app.runUntil(() -> wheel.getScrollState() == RecyclerView.SCROLL_STATE_IDLE, 5_000);
-        MotionEvent up = MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0);
-        wheel.dispatchTouchEvent(up);
-        up.recycle();
         app.step();
     }
 

@@ -142,6 +142,35 @@ public class LoginFlowTest {
         again.waitFor(HomePageActivity.class, 20_000);
     }
 
+    @Test
+    public void anotherUsersLockStaysInForceWhenAUserWhoseLockRanOutLogsIn() {
+        String other = "omer@example.com";
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        String expired = format.format(new Date(System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(181)));
+        offMain(() -> {
+            String insert = "INSERT INTO tb_locked_user (email, locked_hour, is_locked) VALUES (?, ?, 1)";
+            StarTouchApplication.instance().db().execSQL(insert, new Object[]{AppDriver.EMAIL, expired});
+            StarTouchApplication.instance().db().execSQL(insert, new Object[]{other, format.format(new Date())});
+            return null;
+        });
+        AirConUtil.edit().putString("username", other).apply();
+
+        AppDriver driver = new AppDriver();
+        driver.launch(null);
+        driver.logIn(AppDriver.EMAIL, AppDriver.PASSWORD);
+        driver.waitFor(HomePageActivity.class, 20_000);
+        assertTrue(driver.runUntil(() -> lockRows() == 0, 10_000));
+
+        State state = server.server().state();
+        synchronized (state) {
+            state.sessions.clear();
+            state.rememberMe.clear();
+        }
+        AppDriver again = restart(driver);
+        again.logIn(other, AppDriver.PASSWORD);
+        assertTrue(again.runUntil(() -> text(R.string.lock_app).equals(again.errorShown()), 10_000));
+    }
+
     /** Rows of tb_locked_user for the e-mail (the app keeps its database off the main thread). */
     private static long lockRows() {
         return offMain(() -> DatabaseUtils.queryNumEntries(StarTouchApplication.instance().db(), "tb_locked_user",

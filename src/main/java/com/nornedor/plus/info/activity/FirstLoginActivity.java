@@ -129,7 +129,7 @@ public class FirstLoginActivity extends BaseActivity implements LockedUserListen
 
                 if (currentDate.after(cal.getTime())) {
                     // unlocked
-                    new DeleteLockedUserTask().execute(AirConUtil.pref().getString("username", ""));
+                    new DeleteLockedUserTask().execute(user.getEmail());
                     user.setLocked(false);
                 }
 

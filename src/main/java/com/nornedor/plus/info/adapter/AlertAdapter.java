@@ -288,10 +288,11 @@ public class AlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             messageDateTV.setText(errorMessages.getCreatedDate());
 
-            // A non-empty MAC gives a red name. Otherwise the name is green and the info icon is
-            // hidden.
+            // A non-empty MAC gives a red name and shows the info icon. Otherwise the name is green
+            // and the info icon is hidden.
             if (errorMessages.getMac() != null && !errorMessages.getMac().isEmpty()) {
                 messageNameTV.setTextColor(context.getResources().getColor(R.color.custom_red));
+                messageInfoIV.setVisibility(View.VISIBLE);
             } else {
 
                 messageNameTV.setTextColor(context.getResources().getColor(R.color.green));
