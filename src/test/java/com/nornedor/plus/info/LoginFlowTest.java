@@ -55,6 +55,15 @@ public class LoginFlowTest {
         return driver;
     }
 
+    /** The server forgets every session and remember-me cookie. */
+    private void dropSessions() {
+        State state = server.server().state();
+        synchronized (state) {
+            state.sessions.clear();
+            state.rememberMe.clear();
+        }
+    }
+
     @Test
     public void loginKeepsTheSessionSoTheNextStartOpensHomeUntilTheServerDropsIt() {
         AppDriver first = new AppDriver();
@@ -65,11 +74,7 @@ public class LoginFlowTest {
         AppDriver driver = restart(first);
         driver.waitFor(HomePageActivity.class, 20_000);
 
-        State state = server.server().state();
-        synchronized (state) {
-            state.sessions.clear();
-            state.rememberMe.clear();
-        }
+        dropSessions();
         restart(driver).waitFor(FirstLoginActivity.class, 20_000);
     }
 
@@ -82,11 +87,7 @@ public class LoginFlowTest {
         RecyclerView list = timers.findViewById(R.id.timer_list_view);
         assertTrue(driver.runUntil(() -> list.getChildCount() == 2, 10_000));
 
-        State state = server.server().state();
-        synchronized (state) {
-            state.sessions.clear();
-            state.rememberMe.clear();
-        }
+        dropSessions();
         list.getChildAt(0).findViewById(R.id.item_timer_checkbox).performClick();
         driver.waitFor(FirstLoginActivity.class, 10_000);
         assertEquals(text(R.string.please_enter_login_info), ShadowToast.getTextOfLatestToast());
@@ -161,11 +162,7 @@ public class LoginFlowTest {
         driver.waitFor(HomePageActivity.class, 20_000);
         assertTrue(driver.runUntil(() -> lockRows() == 0, 10_000));
 
-        State state = server.server().state();
-        synchronized (state) {
-            state.sessions.clear();
-            state.rememberMe.clear();
-        }
+        dropSessions();
         AppDriver again = restart(driver);
         again.logIn(other, AppDriver.PASSWORD);
         assertTrue(again.runUntil(() -> text(R.string.lock_app).equals(again.errorShown()), 10_000));
