@@ -50,6 +50,7 @@ import com.nornedor.plus.info.util.WifiUtil;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.zxing.BarcodeFormat;
 
 import java.util.Calendar;
@@ -236,6 +237,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
     public void onNewIntent(Intent intent) {
         setIntent(intent);
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            return;
+        }
         int requestCode = bundle.getInt("requestCode", -999);
         Log.d(TAG, "request code:" + requestCode);
 
@@ -476,7 +480,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
                 ResponseData responseData = new Gson().fromJson(responseStr, ResponseData.class);
                 // Prompting happens only when the attachment reads "true" in any case. Any other
                 // value ends here.
-                boolean isNeedPrompt = responseData.getAttachment().toString().equalsIgnoreCase("true");
+                boolean isNeedPrompt = responseData != null && responseData.getAttachment() != null
+                        && responseData.getAttachment().toString().equalsIgnoreCase("true");
                 if (!isNeedPrompt) {
                     LogUtils.i("no modules need to be turned off for leaving");
                     return;
@@ -509,7 +514,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Response
                         System.out.println();
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | JsonSyntaxException e) {
                 LogUtils.e("wifi changed: error! " + responseStr, e);
             }
 
