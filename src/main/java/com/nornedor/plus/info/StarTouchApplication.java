@@ -362,7 +362,7 @@ public class StarTouchApplication extends Application implements Thread.Uncaught
 
                                 Log.i("SOCKET", "else: ");
                                 final Gson gson = new Gson();
-                                DeviceTypeDto status = gson.fromJson(jsonStr, DeviceTypeDto.class);
+                                DeviceTypeDto status = gson.fromJson(json.toString(), DeviceTypeDto.class);
                                 for (DeviceStatusListener listener : listeners) {
                                     if (status != null) {
                                         listener.onStatus(status.getDeviceStatus());
@@ -471,9 +471,10 @@ public class StarTouchApplication extends Application implements Thread.Uncaught
                     Thread.currentThread().interrupt();
                 }
 
-                if (wsConnection != null && wsConnection.isConnected()) {
+                WebSocketConnection conn = wsConnection;
+                if (conn != null && conn.isConnected()) {
                     try {
-                        wsConnection.send("heartbeat");
+                        conn.send("heartbeat");
                     } catch (Throwable th) {
                         LogUtils.e("heartbeat error::" + th.getMessage());
                     }
