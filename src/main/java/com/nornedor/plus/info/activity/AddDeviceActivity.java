@@ -62,11 +62,11 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -113,7 +113,7 @@ public class AddDeviceActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_add_device);
         ButterKnife.bind(this);
-        devices = new HashSet<>();
+        devices = new CopyOnWriteArraySet<>();
         isVisiblePassword = false;
         tvScan.setText(getResources().getString(R.string.scan).toUpperCase());
         statusCheck();
@@ -126,6 +126,11 @@ public class AddDeviceActivity extends BaseActivity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (null != mCompositeDisposable) {
             mCompositeDisposable.dispose();
+        }
+        mSearchHandler.removeCallbacksAndMessages(null);
+        stop = true;
+        if (null != socket) {
+            socket.close();
         }
     }
 
@@ -161,7 +166,7 @@ public class AddDeviceActivity extends BaseActivity {
     }
 
     private void requestPermissions() {
-        if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_PERMISSION);
         }
     }
@@ -199,7 +204,7 @@ public class AddDeviceActivity extends BaseActivity {
             // The fourth argument goes through Integer.parseInt in the background, so it must be a
             // decimal integer string.
             mTask3.execute(edtRouterSSID.getText().toString().trim(), bssid, password, "0");
-            Handler handler = new Handler();
+            Handler handler = mSearchHandler;
             // The UDP broadcast search starts 4000 ms after Esptouch, on the main thread. It
             // throws IllegalStateException if the socket cannot open.
             handler.postDelayed(this::search, 4000);
@@ -370,9 +375,10 @@ public class AddDeviceActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
-                // Only a throwable whose class is exactly ServerError shows the dialog. All other
+                // Only a throwable whose class, or wrapped cause, is exactly ServerError shows the dialog. All other
                 // errors leave the progress view as it is.
-                if (t.getClass().getName().equals(ServerError.class.getName())) {
+                Throwable cause = (t instanceof ExecutionException && null != t.getCause()) ? t.getCause() : t;
+                if (cause.getClass().getName().equals(ServerError.class.getName())) {
                     // FIXME 弹出错误提示框(系统异常)
                     if (getSupportFragmentManager() != null && !getSupportFragmentManager().isDestroyed()) {
                         ErrorDialog.show(getSupportFragmentManager(),
@@ -476,8 +482,9 @@ public class AddDeviceActivity extends BaseActivity {
      * This flag is shared by both search threads. It starts true so nothing loops before search
      * runs.
      */
-    private boolean stop = true;
+    private volatile boolean stop = true;
     private DatagramSocket socket = null;
+    private final Handler mSearchHandler = new Handler();
     private Thread broadcastThread = null;
     private Thread receiverThread = null;
 
@@ -494,12 +501,15 @@ public class AddDeviceActivity extends BaseActivity {
     }
 
     /**
-     * Each call opens a new socket and starts two new threads. The previous socket and threads are
-     * not closed here.
+     * Each call opens a new socket and starts two new threads. The previous socket is closed here,
+     * but its threads are not stopped here.
      */
     public synchronized void search() {
         stop = false;
         try {
+            if (null != socket) {
+                socket.close();
+            }
             socket = new DatagramSocket();
             socket.setBroadcast(true);
             socket.setSoTimeout(SO_TIMEOUT);
