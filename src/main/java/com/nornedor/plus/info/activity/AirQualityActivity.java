@@ -36,6 +36,7 @@ public class AirQualityActivity extends BaseActivity implements DeviceControlLis
     RecyclerView airQualityRv;
     private AirQualityAdapter airQualityAdapter;
     private AirQualityTask airQualityTask;
+    private final ArrayList<AirQualityTask> airQualityTasks = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +58,7 @@ public class AirQualityActivity extends BaseActivity implements DeviceControlLis
             // task.
             if (status.getDeviceModel() != null && status.getDeviceModel().toLowerCase().equals("sensor")) {
                 airQualityTask = new AirQualityTask(this, this);
+                airQualityTasks.add(airQualityTask);
                 airQualityTask.setDeviceForAirQuality(status);
             }
         }
@@ -77,6 +79,10 @@ public class AirQualityActivity extends BaseActivity implements DeviceControlLis
     protected void onDestroy() {
         super.onDestroy();
         app().removeListener(this);
+        for (AirQualityTask task : airQualityTasks) {
+            if (task != airQualityTask)
+                task.dispose();
+        }
         // The task is null when no sensor device was found.
         if (airQualityTask != null)
             airQualityTask.dispose();
