@@ -117,7 +117,8 @@ public class AlertActivity extends BaseActivity implements AlertAdapter.OnMessag
             public void onError(Throwable t) {
                 // The exact class names are compared, so only a plain ServerError shows the
                 // dialog. Subclasses and other errors do not.
-                if (t.getClass().getName().equals(ServerError.class.getName()))
+                Throwable cause = t instanceof ExecutionException && t.getCause() != null ? t.getCause() : t;
+                if (cause.getClass().getName().equals(ServerError.class.getName()))
                     if (getSupportFragmentManager() != null && !getSupportFragmentManager().isDestroyed())
                         ErrorDialog.show(getSupportFragmentManager(), getResources().getString(R.string.system_error), "");
             }
@@ -169,6 +170,11 @@ public class AlertActivity extends BaseActivity implements AlertAdapter.OnMessag
 
             @Override
             public void onError(Throwable t) {
+                adapter.removeLoadingFooter();
+                isLoading = false;
+                currentPage -= 1;
+                if (getSupportFragmentManager() != null && !getSupportFragmentManager().isDestroyed())
+                    ErrorDialog.show(getSupportFragmentManager(), getResources().getString(R.string.system_error), "");
             }
 
             @Override
@@ -300,6 +306,14 @@ public class AlertActivity extends BaseActivity implements AlertAdapter.OnMessag
             // Clearing cancels any page load still in flight when the screen stops.
             mCompositeDisposable.clear();
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop's clear() dropped a page still loading; ask again unless a newer load is running.
+        if (isLoading && (errorMessagesDis == null || errorMessagesDis.isDisposed()))
+            loadNextPage();
     }
 
     @Override
