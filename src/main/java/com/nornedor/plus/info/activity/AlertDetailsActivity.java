@@ -73,7 +73,7 @@ public class AlertDetailsActivity extends BaseActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
-        } else if (app().statusMap.get(alert.getMac()) != null) {
+        } else if (alert != null && app().statusMap.get(alert.getMac()) != null) {
             Intent intent = new Intent(this, DeviceControlActivity.class);
             intent.putExtra("alert", new Gson().toJson(alert));
             intent.putExtra("from_alert", true);
