@@ -120,7 +120,7 @@ public class DeleteDeviceActivity extends BaseActivity implements ModuleConfigLi
             goToDevicesPage(airConDevice);
         }, error -> {
             // The exact class-name match catches ServerError only. Timeouts, connection errors and
-            // subclasses show nothing.
+            // subclasses show a toast instead.
             if (error.getClass().getName().equals(ServerError.class.getName())) {
                 // Skips the dialog if the activity's fragment manager was destroyed before the
                 // response arrived.
@@ -128,6 +128,8 @@ public class DeleteDeviceActivity extends BaseActivity implements ModuleConfigLi
                     ErrorDialog.show(getSupportFragmentManager(), getResources().getString(R.string.system_error), "");
                 }
 
+            } else {
+                Toast.makeText(DeleteDeviceActivity.this, getResources().getString(R.string.system_error), Toast.LENGTH_LONG).show();
             }
         });
         app().add2RequestQueue(req);
