@@ -225,6 +225,7 @@ public class DeviceControlActivity extends BaseActivity implements
     private WheelViewRecyclerAdapter setPointAdapter;
     private LinearLayoutManager fanLinearLayoutManager;
     private WheelViewRecyclerAdapter fanAdapter;
+    private RecyclerView.OnItemTouchListener fanTouchListener;
     private LinearLayoutManager modeLinearLayoutManager;
     private DeviceControlListener controlListener;
     private DeviceControlTask deviceControlTask;
@@ -551,7 +552,11 @@ public class DeviceControlActivity extends BaseActivity implements
         // The fan value is also used as the wheel index, so entry n of the fan list has to stand
         // for fan speed n.
         discreteControlFan.moveToPosition(fanPosition);
+        if (fanTouchListener != null) {
+            discreteControlFan.removeOnItemTouchListener(fanTouchListener);
+        }
         RecyclerView.OnItemTouchListener controlTouchListener = General.touchEvent();
+        fanTouchListener = controlTouchListener;
         discreteControlFan.addOnItemTouchListener(controlTouchListener);
         discreteControlFan.setScrollListener(scrollState -> {
             // State 0 is taken as the wheel having come to rest. The first visible row is the
@@ -860,6 +865,8 @@ public class DeviceControlActivity extends BaseActivity implements
                 break;
             case 0x55:
             case 0x37:
+                controlError.setVisibility(View.GONE);
+                control.setVisibility(View.VISIBLE);
                 discreteControlPointTv.setEnabled(true);
                 layDiscreteFan.setEnabled(true);
                 discreteModeIv.setEnabled(true);
@@ -1159,9 +1166,9 @@ public class DeviceControlActivity extends BaseActivity implements
     @Override
     public void onStatus(DeviceStatus deviceStatus) {
         if (deviceStatus != null) {
-            // Only pushes for the device this page shows are applied. this.deviceStatus has to be
-            // set by the time a push arrives.
-            if (deviceStatus.getMac().equals(this.deviceStatus.getMac())) {
+            // Only pushes for the device this page shows are applied. Pushes are ignored while
+            // this.deviceStatus is not set.
+            if (this.deviceStatus != null && deviceStatus.getMac().equals(this.deviceStatus.getMac())) {
                 // An off push with fan 1 copies only the power code into the cached entry and
                 // redraws the power look, leaving the wheels as they are. Every other push goes
                 // through setDevice and rebuilds the page.
