@@ -146,6 +146,7 @@ public class DeviceSetupActivity extends BaseActivity implements DeviceStatusLis
             updateBaseWattTask = new UpdateBaseWattTask(this);
 
             deviceNameET.setText(airConDevice.getName());
+            icHideSelector.setActivated(preferences.getBoolean(airConDevice.getMac(), false));
             if (airConDevice.getModel() != null) {
                 // The match ignores case and surrounding spaces, so " Air Conditioner" selects the
                 // first case. Any other model leaves the title unchanged and never fetches a set
@@ -189,6 +190,7 @@ public class DeviceSetupActivity extends BaseActivity implements DeviceStatusLis
             // The button state and the model flag flip together, so they always show the same
             // value.
             pointWithinRange.setOnClickListener(view -> {
+                if (setPoint == null) return;
                 boolean activation = setPoint.isKeepSetPointInRange();
                 pointWithinRange.setActivated(!activation);
                 setPoint.setKeepSetPointInRange(!activation);
@@ -203,8 +205,8 @@ public class DeviceSetupActivity extends BaseActivity implements DeviceStatusLis
     public void doLink() {
         if (airConDevice != null) {
             // Registers before the link request is sent, so a socket reply can't arrive unheard.
-            // The listener is removed again by onSetLink, the 8 s timeout, the offline reply or
-            // onDestroy.
+            // The listener is removed again by onSetLink, the 8 s timeout, the offline reply, a
+            // failed request or onDestroy.
             app().registerListener(this);
             tvLink.setVisibility(View.GONE);
             relImgLoader.setVisibility(View.VISIBLE);
@@ -257,7 +259,7 @@ public class DeviceSetupActivity extends BaseActivity implements DeviceStatusLis
 
             if (!airConDevice.getDeviceType().equals("SW")) {
                 DeviceStatus deviceStatus = app().statusMap.get(airConDevice.getMac());
-                if (deviceStatus != null) {
+                if (deviceStatus != null && setPoint != null) {
 
                     Integer tgtTemp = deviceStatus.getTgtTemp();
                     // Clamps the stored target temperature into the chosen range. With min 18 and
@@ -788,8 +790,10 @@ public class DeviceSetupActivity extends BaseActivity implements DeviceStatusLis
         if (response != null) {
             // Cancels the 8 s timeout posted in addLinkToPm, so it can't report a failure after a
             // real result.
-            handlerForSocket.removeCallbacksAndMessages(null);
-            handlerForSocket = null;
+            if (handlerForSocket != null) {
+                handlerForSocket.removeCallbacksAndMessages(null);
+                handlerForSocket = null;
+            }
             if (response.getPowerMeter() != null && response.isExist()) {
                 relImgLoader.setVisibility(View.GONE);
                 layBaseWattContainer.setVisibility(View.VISIBLE);
@@ -869,11 +873,12 @@ public class DeviceSetupActivity extends BaseActivity implements DeviceStatusLis
                         if (response != null) {
                             try {
                                 // Reply 0 (logged as online) means the result will arrive over the
-                                // socket, so an 8000 ms timeout restores the button. Reply -1
+                                // socket, so an 8000 ms timeout restores the button unless that
+                                // result has already come and hidden the spinner. Reply -1
                                 // fails at once. Any other number, or non-numeric text, leaves the
                                 // spinner showing and the listener registered.
                                 int state = Integer.parseInt(response);
-                                if (state==0) {
+                                if (state==0 && relImgLoader.getVisibility() == View.VISIBLE) {
                                     Log.i("JSON", "onLine: ");
                                     // Kept in a field so that onSetLink and onDestroy can cancel
                                     // the timeout.
@@ -904,6 +909,9 @@ public class DeviceSetupActivity extends BaseActivity implements DeviceStatusLis
 
                     @Override
                     public void onError(Throwable t) {
+                        relImgLoader.setVisibility(View.GONE);
+                        tvLink.setVisibility(View.VISIBLE);
+                        app().removeListener(DeviceSetupActivity.this);
                     }
 
                     @Override
