@@ -42,6 +42,8 @@ import com.nornedor.plus.info.util.AirConUtil;
 import com.nornedor.plus.info.util.LogUtils;
 import com.nornedor.plus.info.util.Notify;
 import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.TimeoutError;
 import com.android.volley.Request;
 import com.android.volley.ServerError;
 import com.google.android.gms.common.api.ApiException;
@@ -294,6 +296,12 @@ public class FirstLoginActivity extends BaseActivity implements LockedUserListen
                     }
                 }
                 isClickLoginPage = false;
+            }else if (volleyError instanceof TimeoutError || volleyError instanceof NetworkError) {
+                isClickLoginPage = false;
+                handleVolleyError(volleyError);
+                if(this.getSupportFragmentManager()!=null && !this.getSupportFragmentManager().isDestroyed()) {
+                    ErrorDialog.show(getSupportFragmentManager(), getResources().getString(R.string.system_error), "");
+                }
             }else {
                 isClickLoginPage = false;
 
@@ -428,11 +436,16 @@ public class FirstLoginActivity extends BaseActivity implements LockedUserListen
                         if(this.getSupportFragmentManager()!=null&&!this.getSupportFragmentManager().isDestroyed()) {
                             ErrorDialog.show(getSupportFragmentManager(), getResources().getString(R.string.email_no_exists), "");
                         }
+                    } else if (this.getSupportFragmentManager()!=null&&!this.getSupportFragmentManager().isDestroyed()) {
+                        ErrorDialog.show(getSupportFragmentManager(), getResources().getString(R.string.system_error), "");
                     }
 
 
                 } catch (JSONException e) {
                     LogUtils.e(e.getMessage(), e);
+                    if(this.getSupportFragmentManager()!=null&&!this.getSupportFragmentManager().isDestroyed()) {
+                        ErrorDialog.show(getSupportFragmentManager(), getResources().getString(R.string.system_error), "");
+                    }
                 }
             }, volleyError -> {
                 if(volleyError.getClass().getName().equals(ServerError.class.getName())){
@@ -454,7 +467,7 @@ public class FirstLoginActivity extends BaseActivity implements LockedUserListen
 
     private void setPermissions()
     {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
