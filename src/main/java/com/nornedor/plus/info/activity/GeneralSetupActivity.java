@@ -337,7 +337,7 @@ public class GeneralSetupActivity extends BaseActivity implements GeneralConfigL
                 // The watcher writes only when the text differs from the stored square-metre
                 // value. The echo from getSizeOfLocation's setText therefore does not reassign an
                 // equal value.
-                if (!workingHour.getSqm().equals(str))
+                if (workingHour != null && !str.equals(workingHour.getSqm()))
                     workingHour.setSqm(str);
             }
         });
@@ -828,7 +828,7 @@ public class GeneralSetupActivity extends BaseActivity implements GeneralConfigL
                     if (selectedView != null) {
                         selectedView.setTextColor(getResources().getColor(R.color.button_color));
                         // deviceCountry is set by getHazardRoom. Selecting the name it already
-                        // holds leaves countryId as getHazardRoom set it. Any other name is
+                        // holds sets countryId back to that country's id. Any other name is
                         // resolved to its id by exact name match against the loaded countries.
                         if (deviceCountry != null) {
                             if (!countriesList.get(position).trim().equals(deviceCountry.getName())) {
@@ -838,6 +838,8 @@ public class GeneralSetupActivity extends BaseActivity implements GeneralConfigL
                                     }
                                 }
 
+                            } else {
+                                countryId = deviceCountry.getId();
                             }
                         } else {
                             // If hazard data has not arrived yet, or the user has no country, any
@@ -1242,6 +1244,7 @@ public class GeneralSetupActivity extends BaseActivity implements GeneralConfigL
             generalHazardRoomTempTask.dispose();
         if (this.generalVoltageTask != null)
             generalVoltageTask.dispose();
+        mCompositeDisposable.dispose();
 
     }
 
