@@ -1033,7 +1033,7 @@ public class GroupControlActivity extends BaseActivity implements ErrorListener,
     @Override
     public void onStatus(DeviceStatus deviceStatus) {
         // The device MAC is passed to the list adapter to mark that device's error state.
-        if (deviceStatus != null) {
+        if (deviceStatus != null && devicesByGroupAdapter != null) {
             devicesByGroupAdapter.setErrorData(deviceStatus.getMac());
         }
     }
