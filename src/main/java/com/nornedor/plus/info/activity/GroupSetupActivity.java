@@ -199,6 +199,8 @@ public class GroupSetupActivity
                             ErrorDialog.show(supportFragmentManager,
                                     getResources().getString(R.string.system_error), "");
                         }
+                    } else {
+                        serverError();
                     }
                 });
 
