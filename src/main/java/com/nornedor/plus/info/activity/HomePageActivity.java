@@ -517,10 +517,9 @@ public class HomePageActivity extends BaseActivity implements DeviceStatusListen
                 deviceStatus.setDeviceModel(status.getDeviceModel());
                 mainPageDeviceAdapter.setDeviceInfo(deviceStatus);
                 app().statusMap.put(deviceStatus.getMac(), deviceStatus);
-                // Any full status push resets the button to "all off", whatever the other devices'
-                // states are.
-                String allOff = getResources().getString(R.string.all_off);
-                tvAllOnOff.setText(allOff);
+                // Any full status push asks the server again whether all devices are on, and the
+                // button label follows the answer.
+                setPowerAllData();
             }
         }
     }
