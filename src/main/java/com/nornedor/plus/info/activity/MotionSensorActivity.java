@@ -530,6 +530,9 @@ public class MotionSensorActivity extends BaseActivity implements MotionSensorLi
         setEnableSpinner(spinnerConservationFrom, false);
         setEnableSpinner(spinnerConservationTo, false);
         setEnableSpinner(spinnerConservationFor, false);
+        setEnableSpinner(spinnerDeviceTemp, false);
+        setEnableSpinner(spinnerDeviceFan, false);
+        setEnableSpinner(spinnerDeviceMode, false);
 
         // Radio buttons (Conservation and arriving).
         setAwayRadioGroup();
