@@ -169,6 +169,9 @@ public class MotionSensorSetupActivity extends BaseActivity implements ResetWork
                 }
             });
             pointWithinRangeIv.setOnClickListener(v -> {
+                if (setPoint == null) {
+                    return;
+                }
                 boolean active = !setPoint.isKeepSetPointInRange();
                 pointWithinRangeIv.setActivated(active);
                 setPoint.setKeepSetPointInRange(active);
@@ -192,7 +195,7 @@ public class MotionSensorSetupActivity extends BaseActivity implements ResetWork
         if (airConDevice != null) {
             String deviceName = deviceNameEt.getText().toString().trim();
             DeviceStatus status = app().statusMap.get(airConDevice.getMac());
-            if (status != null) {
+            if (status != null && setPoint != null) {
                 Integer t = status.getTgtTemp();
                 // This clamps the cached target temperature into the chosen range. For example,
                 // with a minimum of 18 and a maximum of 26, a target of 30 becomes 26 and 15
@@ -214,7 +217,7 @@ public class MotionSensorSetupActivity extends BaseActivity implements ResetWork
                 app().statusMap.put(status.getMac(), status);
             }
             // The motion sensor, base watt and name are sent even when no status is cached. Only
-            // the temperature and set point updates depend on a cached status.
+            // the temperature and set point updates depend on a cached status and a loaded set point.
             enableOrDisableMotionSensor(airConDevice.getMac(), motionSensorEnabledIv.isActivated());
             // The base watt is passed on as trimmed text and is not checked as a number here.
             updateBaseWattTask.updateBaseWatt(airConDevice.getMac(), edtBaseWatt.getText().toString().trim());
@@ -544,7 +547,7 @@ public class MotionSensorSetupActivity extends BaseActivity implements ResetWork
         DisposableSubscriber<String> subscriber = new DisposableSubscriber<String>() {
             @Override
             public void onNext(String setPointStr) {
-                if (setPointStr != null) {
+                if (setPointStr != null && !setPointStr.isEmpty()) {
                     setPoint = new Gson().fromJson(setPointStr, AirConSetPoint.class);
                     pointWithinRangeIv.setActivated(setPoint.isKeepSetPointInRange());
                     // The slider is kept inside 16–32. A stored minimum below 16 becomes 16, and a
@@ -576,7 +579,7 @@ public class MotionSensorSetupActivity extends BaseActivity implements ResetWork
         DisposableSubscriber<String> subscriber = new DisposableSubscriber<String>() {
             @Override
             public void onNext(String s) {
-                if (s != null) {
+                if (s != null && !s.isEmpty()) {
                     // The raw response is shown with an "h" suffix, so "125" shows as "125h".
                     String workingHour = s + "h";
                     tvWorkingHour.setText(workingHour);
@@ -630,8 +633,10 @@ public class MotionSensorSetupActivity extends BaseActivity implements ResetWork
         if (linkResponseDto != null) {
             // This cancels the pending link timeout so its error dialog cannot appear after a real
             // result.
-            handlerForSocket.removeCallbacksAndMessages(null);
-            handlerForSocket = null;
+            if (handlerForSocket != null) {
+                handlerForSocket.removeCallbacksAndMessages(null);
+                handlerForSocket = null;
+            }
             if (linkResponseDto.getPowerMeter() != null && linkResponseDto.isExist()) {
                 relImgLoader.setVisibility(View.GONE);
                 layBaseWattContainer.setVisibility(View.VISIBLE);
