@@ -166,6 +166,15 @@ public class BarChart extends Chart<BarData> {
         zoom(scaleX, scaleY, r.centerX(), r.centerY());
     }
 
+    /** Back to the whole range: zoom 1 on both axes. */
+    public void fitScreen() {
+        mZoomX = 1f;
+        mZoomY = 1f;
+        mViewStartX = 0f;
+        mViewStartY = 0f;
+        invalidate();
+    }
+
     private static float clamp(float v, float min, float max) {
         return Math.max(min, Math.min(max, v));
     }

@@ -70,6 +70,8 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import com.yarolegovich.discretescrollview.transform.Pivot;
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -195,6 +197,8 @@ public class PowerMeterActivity extends BaseActivity implements MasterPowerMeter
     private String pmMode;
     private String timeRange;
     private Timer timer;
+    private DiscreteScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder> timeRangeListener;
+    private DiscreteScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder> pmUnitListener;
 
     /**
      * Each bill becomes a bar at its list index, and setElectricBillData labels index i with month
@@ -264,8 +268,8 @@ public class PowerMeterActivity extends BaseActivity implements MasterPowerMeter
         // formatter below reads the same array, so the names line up with bar indexes.
         final String[] finalDevicesName = devicesName;
         setEnergyUsagePerDeviceBarChartData(list, finalDevicesName);
-        // Each call multiplies the current zoom of the total energy chart by 0.5 on x.
-        bchTotalEnergy.zoom(0.5f, 0f, 940F, 0F);
+        // Each call multiplies the current zoom of the per-device chart by 0.5 on x.
+        bchEnergyUsagePerDevice.zoom(0.5f, 0f, 940F, 0F);
         bchEnergyUsagePerDevice.setDrawBarShadow(false);
         bchEnergyUsagePerDevice.setDoubleTapToZoomEnabled(false);
         bchEnergyUsagePerDevice.setFitBars(false);
@@ -584,7 +588,8 @@ public class PowerMeterActivity extends BaseActivity implements MasterPowerMeter
 
     private void setElectricBillData(List<ElectricBillDto> list) {
 
-        // The x zoom is applied on top of the current zoom each time bill data arrives.
+        // The zoom is reset first, so the x zoom gives the same scale each time bill data arrives.
+        bchElectricBill.fitScreen();
         bchElectricBill.zoom(1.5f, 0f, 940F, 0F);
 
 
@@ -631,6 +636,7 @@ public class PowerMeterActivity extends BaseActivity implements MasterPowerMeter
             set1.setValues(values);
             bchEnergyUsagePerDevice.getData().notifyDataChanged();
             bchEnergyUsagePerDevice.notifyDataSetChanged();
+            bchEnergyUsagePerDevice.invalidate();
         } else {
             // create a dataset and give it a type
             BarDataSet set1 = new BarDataSet(values, "");
@@ -706,6 +712,10 @@ public class PowerMeterActivity extends BaseActivity implements MasterPowerMeter
             }
         };
 
+        if (timeRangeListener != null) {
+            discretePmTimeRange.removeScrollStateChangeListener(timeRangeListener);
+        }
+        timeRangeListener = pmTimeRangeUpdateListener;
         discretePmTimeRange.addScrollStateChangeListener(pmTimeRangeUpdateListener);
 
         tvPmTimeRange.setOnClickListener(v -> {
@@ -752,6 +762,10 @@ public class PowerMeterActivity extends BaseActivity implements MasterPowerMeter
             }
         };
 
+        if (pmUnitListener != null) {
+            discretePmMode.removeScrollStateChangeListener(pmUnitListener);
+        }
+        pmUnitListener = pmUnitUpdateListener;
         discretePmMode.addScrollStateChangeListener(pmUnitUpdateListener);
 
 
@@ -773,12 +787,11 @@ public class PowerMeterActivity extends BaseActivity implements MasterPowerMeter
         for (int i = 0; i < dtoList.size(); i++) {
             ProportionEnergyGraphDataDto temp = dtoList.get(i);
             // truncate the percent to one decimal digit
-            int dotIndex = String.valueOf(temp.getPercent()).indexOf(".");
-            // The percent is cut, not rounded, to one decimal digit by slicing its text at one
-            // place past the dot, so 12.3456 becomes "12.3" and 7.99 becomes "7.9". A
+            // The percent is cut, not rounded, to one decimal digit, so 12.3456 becomes 12.3 and
+            // 7.99 becomes 7.9. A
             // NumberFormatException thrown here is declared to the caller, which then skips the
             // rest of the pie setup.
-            float testVal = Float.parseFloat(String.valueOf(temp.getPercent()).substring(0, dotIndex + 2));
+            float testVal = new BigDecimal(String.valueOf(temp.getPercent())).setScale(1, RoundingMode.DOWN).floatValue();
             entries.add(new PieEntry(testVal, temp.getDeviceName()));
         }
 
@@ -1064,16 +1077,16 @@ public class PowerMeterActivity extends BaseActivity implements MasterPowerMeter
             tvPmTimeRange.setVisibility(View.VISIBLE);
             tvPmMode.setVisibility(View.VISIBLE);
             // keep one decimal digit, drop it when it is zero
-            int dotIndex = String.valueOf(response.getPmMode()).indexOf(".");
+            String pmModeText = new BigDecimal(String.valueOf(response.getPmMode())).setScale(1, RoundingMode.DOWN).toPlainString();
             String subStrPmMode = "";
 
             // Keep one decimal digit of the text and drop it when that digit is zero, so 12.04
             // shows as "12" and 12.34 as "12.3". This is a cut, not rounding, so 12.39 shows as
             // "12.3".
-            if (String.valueOf(response.getPmMode()).substring(0, dotIndex + 2).endsWith("0")) {
-                subStrPmMode = String.valueOf(response.getPmMode()).substring(0, dotIndex);
+            if (pmModeText.endsWith("0")) {
+                subStrPmMode = pmModeText.substring(0, pmModeText.indexOf("."));
             } else {
-                subStrPmMode = String.valueOf(response.getPmMode()).substring(0, dotIndex + 2);
+                subStrPmMode = pmModeText;
             }
 
 
