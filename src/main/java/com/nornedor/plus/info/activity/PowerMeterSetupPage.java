@@ -113,8 +113,8 @@ public class PowerMeterSetupPage extends BaseActivity {
     }
 
     /**
-     * Sends the master flag, then closes the page on any non-null result. A failed request returns
-     * "", which is non-null, so the page still closes.
+     * Sends the master flag, then closes the page on any non-null result. A failed request ends in
+     * onError, so the page stays open.
      */
     private void setDevicesInfo(boolean masterEnabled) {
         DisposableSubscriber<String> subscriber = new DisposableSubscriber<String>() {
@@ -129,7 +129,7 @@ public class PowerMeterSetupPage extends BaseActivity {
 
                 // Compares exact class names, so only ServerError itself opens the dialog. Other
                 // failures are silent.
-                if (e.getClass().getName().equals(ServerError.class.getName())) {
+                if ((e.getCause() != null ? e.getCause() : e).getClass().getName().equals(ServerError.class.getName())) {
                     // Showing a dialog through a destroyed fragment manager would throw.
                     if (supportFragmentManager != null && !supportFragmentManager.isDestroyed()) {
                         ErrorDialog.show(supportFragmentManager, getResources().getString(R.string.system_error),
@@ -166,7 +166,7 @@ public class PowerMeterSetupPage extends BaseActivity {
     }
 
     /**
-     * Blocks until the server answers. Returns "" when interrupted or when the request fails.
+     * Blocks until the server answers. Throws when interrupted or when the request fails.
      */
     private String setMasterPowerMeterFromServer(String mac, boolean masterEnabled) {
         RequestFuture<String> future = RequestFuture.newFuture();
@@ -178,8 +178,10 @@ public class PowerMeterSetupPage extends BaseActivity {
             return future.get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
+            if (e instanceof InterruptedException)
+                Thread.currentThread().interrupt();
+            throw new RuntimeException(e instanceof ExecutionException ? e.getCause() : e);
         }
-        return "";
     }
 
 
@@ -240,7 +242,8 @@ public class PowerMeterSetupPage extends BaseActivity {
             updateDevice(powerMeter);
         }
         // The master flag is sent on every save, even if unchanged. Success then closes the page.
-        setDevicesInfo(pointWithinRangeIv.isActivated());
+        if (powerMeter != null)
+            setDevicesInfo(pointWithinRangeIv.isActivated());
     }
 
     private void updateDevice(AirConDevice airConDevice) {
