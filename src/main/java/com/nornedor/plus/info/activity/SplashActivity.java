@@ -140,10 +140,8 @@ public class SplashActivity extends BaseActivity implements GetDevicesStatusList
         finish();
       }
     } else {
-      if(!haveRetriedlogin) {
-        haveRetriedlogin = true;
-        judgeLogin();
-      }
+      judgeLogin();
+      haveRetriedlogin = true;
     }
   }
 
