@@ -41,6 +41,8 @@ public class TechSupportActivity extends BaseActivity  implements TechSupportDia
 
     private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
+    private final Handler mDelayHandler = new Handler();
+
     /**
      * Hides the soft keyboard for whichever view has focus. With nothing focused, a new View is
      * used so the call never gets a null view.
@@ -75,9 +77,9 @@ public class TechSupportActivity extends BaseActivity  implements TechSupportDia
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }
-        // Returns "" rather than null on failure: Flowable.just rejects null, which would send the
-        // stream to onError instead of onNext.
-        return "";
+        // Returns null on failure: Flowable.just rejects null, which sends the stream to onError
+        // instead of onNext.
+        return null;
     }
 
     @OnClick(R.id.go_back)
@@ -92,7 +94,7 @@ public class TechSupportActivity extends BaseActivity  implements TechSupportDia
     @Override
     public void onClickSend() {
         //强制延迟显示主界面
-        Handler handler = new Handler();
+        Handler handler = mDelayHandler;
         handler.postDelayed(() -> {
             Intent intent = new Intent(TechSupportActivity.this, HomePageActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -148,6 +150,7 @@ public class TechSupportActivity extends BaseActivity  implements TechSupportDia
         if (mCompositeDisposable != null) {
             mCompositeDisposable.dispose();
         }
+        mDelayHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -157,6 +160,7 @@ public class TechSupportActivity extends BaseActivity  implements TechSupportDia
             // clear() cancels a request still running when the screen stops, so its result and
             // dialog are dropped; the container stays usable for later sends.
             mCompositeDisposable.clear();
+            techSupportSendTV.setEnabled(true);
         }
     }
 
@@ -183,7 +187,7 @@ public class TechSupportActivity extends BaseActivity  implements TechSupportDia
 
             @Override
             public void onError(Throwable t) {
-
+                techSupportSendTV.setEnabled(true);
             }
 
             @Override
