@@ -189,16 +189,19 @@ public class TimerActivity extends BaseActivity implements TimerAdapter.OnTimerL
             JsonPostRequest deleteRequest = new JsonPostRequest(String.format("/timer/delete?timerId=%d&onOff=%d",
                     timer.getId(), timer.getOnOff()), new JSONObject(),
                     response -> {
-                        // The row is removed only after the server answers, so position must still
-                        // match the adapter's list at that point.
-                        adapter.getTimers().remove(position);
-                        adapter.notifyItemRemoved(position);
+                        // The row is removed only after the server answers, so its position is
+                        // looked up in the adapter's list at that point.
+                        int index = adapter.getTimers().indexOf(timer);
+                        if (index >= 0) {
+                            adapter.getTimers().remove(index);
+                            adapter.notifyItemRemoved(index);
+                        }
+                        if (adapter.getTimers().isEmpty()) {
+                            timerListView.setVisibility(View.GONE);
+                            tvAddTimeInfo.setVisibility(View.VISIBLE);
+                        }
                     }, this);
             StarTouchApplication.instance().add2RequestQueue(deleteRequest);
-            if (count == 0) {
-                timerListView.setVisibility(View.GONE);
-                tvAddTimeInfo.setVisibility(View.VISIBLE);
-            }
         } catch (IndexOutOfBoundsException e) {
             Log.i("air", "onDeleteTimer: " + e.getMessage());
         }
