@@ -278,7 +278,7 @@ public class TimerDetailActivity extends BaseActivity implements TimerDevicesAda
                 // If the on/off value changed, the stored timer is deleted first and then saved
                 // again as a new one (see deleteTimer).
                 int onOff = timerDetailOn.isActivated() ? 85 : -86;
-                if (currentTimer.getOnOff() == onOff) {
+                if (currentTimer.getOnOff() == onOff || currentTimer.getId() == 0) {
                     saveTimerInfo();
                 } else {
                     deleteTimer(currentTimer);
@@ -345,7 +345,7 @@ public class TimerDetailActivity extends BaseActivity implements TimerDevicesAda
             } else {
                 int onOff = timerDetailOn.isActivated() ? 85 : -86;
 
-                if (currentTimer.getOnOff() == onOff) {
+                if (currentTimer.getOnOff() == onOff || currentTimer.getId() == 0) {
                     saveTimerInfo();
                 } else {
                     deleteTimer(currentTimer);
@@ -389,6 +389,7 @@ public class TimerDetailActivity extends BaseActivity implements TimerDevicesAda
     }
 
     private void existTimer(TimerCheck check) {
+        final List<Boolean> round = existTimers;
         try {
             Gson gson = new Gson();
             String json = gson.toJson(check);
@@ -397,6 +398,9 @@ public class TimerDetailActivity extends BaseActivity implements TimerDevicesAda
             JsonPostRequest request = new JsonPostRequest("/timer/isExist", body, response -> {
                 // The response body is read as an integer. Any value above 0 counts as "a timer
                 // already exists".
+                if (round != existTimers) {
+                    return;
+                }
                 try {
                     int result = Integer.parseInt(response);
                     if (result > 0) {
