@@ -19,7 +19,10 @@ import com.nornedor.plus.info.dto.GroupWithDeviceDto;
 import com.nornedor.plus.info.model.AirConDevice;
 import com.nornedor.plus.info.util.General;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists devices with a toggle that marks group membership. The toggle state is written into each
@@ -31,6 +34,8 @@ public class AirConDeviceCheckAdapter extends RecyclerView.Adapter<AirConDeviceC
     private List<AirConDevice> devices;
 
     private GroupWithDeviceDto groupWithDeviceDto;
+
+    private final Set<AirConDevice> markedDevices = Collections.newSetFromMap(new IdentityHashMap<>());
 
 
     public AirConDeviceCheckAdapter(Context context, List<AirConDevice> devices, GroupWithDeviceDto groupWithDeviceDto) {
@@ -67,7 +72,8 @@ public class AirConDeviceCheckAdapter extends RecyclerView.Adapter<AirConDeviceC
 
     @Override
     public void onBindViewHolder(AirConDeviceCheckHolder holder, int position) {
-        holder.bind(devices.get(position), groupWithDeviceDto);
+        AirConDevice device = devices.get(position);
+        holder.bind(device, markedDevices.add(device) ? groupWithDeviceDto : null);
     }
 
     @Override
@@ -107,7 +113,7 @@ public class AirConDeviceCheckAdapter extends RecyclerView.Adapter<AirConDeviceC
 
         public void bind(AirConDevice device, GroupWithDeviceDto groupWithDeviceDto) {
             // Marks the device as a member when its MAC is in the group's list. A null dto leaves
-            // the device flag and the checkbox as they were.
+            // the device flag as it was; the checkbox always follows the flag.
             if (groupWithDeviceDto != null) {
                 for (String mac : groupWithDeviceDto.getMacList()) {
                     if (device.getMac().equals(mac)) {
@@ -116,6 +122,7 @@ public class AirConDeviceCheckAdapter extends RecyclerView.Adapter<AirConDeviceC
                     }
                 }
             }
+            checkBox.setActivated(device.isBelongsToGroup());
 
             // getDeviceType() and getModel() must be non-null, or bind throws.
             if (device.getDeviceType().equals("SW")) {
