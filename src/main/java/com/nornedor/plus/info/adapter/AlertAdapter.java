@@ -188,7 +188,7 @@ public class AlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             handler.postDelayed(
                                     () -> messagesHolder.messageDeleteIV.setEnabled(true), 2000);
 
-                            // Deletion uses the position captured when this row was bound.
+                            // The row is looked up again when the server confirms the delete.
                             deleteAllMessages(currentMessages, position);
                             stopLoading();
                         }
@@ -224,13 +224,15 @@ public class AlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         .put("alertId", String.valueOf(deviceErrorLog.getId()))
                         .build(), response -> {
 
-            if (!errorMessages.isEmpty())
-                errorMessages.remove(position);
+            int current = errorMessages.indexOf(deviceErrorLog);
+            if (current > -1) {
+                errorMessages.remove(current);
 
-            notifyItemRemoved(position);
-            // Rebinds every row after the removed one, so their click handlers capture positions
-            // shifted down by one.
-            notifyItemRangeChanged(position, errorMessages.size());
+                notifyItemRemoved(current);
+                // Rebinds every row after the removed one, so their click handlers capture positions
+                // shifted down by one.
+                notifyItemRangeChanged(current, errorMessages.size());
+            }
         }, error -> LogUtils.i("Set default ssid " + error));
         StarTouchApplication.instance().add2RequestQueue(pr);
     }
