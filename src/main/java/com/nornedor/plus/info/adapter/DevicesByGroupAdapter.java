@@ -52,6 +52,9 @@ public class DevicesByGroupAdapter extends RecyclerView.Adapter<DevicesByGroupAd
     public void setErrorData(String mac) {
         // Every entry whose device MAC matches is marked online and redrawn, so duplicates are all
         // updated. getDevice().getMac() must be non-null.
+        if (airConDevices == null) {
+            return;
+        }
         for (int i = 0; i < airConDevices.size(); i++) {
             DeviceStateDto deviceStateDto = airConDevices.get(i);
             if (deviceStateDto.getDevice().getMac().equals(mac)) {
