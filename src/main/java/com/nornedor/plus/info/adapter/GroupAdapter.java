@@ -128,6 +128,9 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
         private boolean isPointChanged = false;
         private boolean isFanChanged = false;
         private boolean isModeChanged = false;
+        private RecyclerView.OnItemTouchListener pointTouchListener;
+        private RecyclerView.OnItemTouchListener fanTouchListener;
+        private RecyclerView.OnItemTouchListener modeTouchListener;
 
 
         GroupHolder(View itemView) {
@@ -201,6 +204,10 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
                 discreteSetPoint.moveToPosition(setPointPosition);
 
                 RecyclerView.OnItemTouchListener recyclerTouchListener = General.touchEvent();
+                if (pointTouchListener != null) {
+                    discreteSetPoint.removeOnItemTouchListener(pointTouchListener);
+                }
+                pointTouchListener = recyclerTouchListener;
                 discreteSetPoint.addOnItemTouchListener(recyclerTouchListener);
 
                 // Touching the label arms the change flag and asks the host to stop scrolling. It
@@ -278,6 +285,10 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
                 fanAdapter.setData(list);
                 discreteFan.moveToPosition(fanPosition);
                 RecyclerView.OnItemTouchListener recyclerTouchListener = General.touchEvent();
+                if (fanTouchListener != null) {
+                    discreteFan.removeOnItemTouchListener(fanTouchListener);
+                }
+                fanTouchListener = recyclerTouchListener;
                 discreteFan.addOnItemTouchListener(recyclerTouchListener);
                 groupDiscreteFanContainer.setOnTouchListener((view, motionEvent) -> {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -377,6 +388,10 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
                 modeAdapter.setData(list);
                 discreteDeviceModeIcon.moveToPosition(modePosition);
                 RecyclerView.OnItemTouchListener recyclerTouchListener = General.touchEvent();
+                if (modeTouchListener != null) {
+                    discreteDeviceModeIcon.removeOnItemTouchListener(modeTouchListener);
+                }
+                modeTouchListener = recyclerTouchListener;
                 discreteDeviceModeIcon.addOnItemTouchListener(recyclerTouchListener);
                 discreteDeviceModeIcon.setScrollListener(newState -> {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -428,6 +443,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
          * "on" as "true" or "false".
          */
         private void powerOnOffDevices(Group groupDevice, String onOff) {
+            Integer previousOnoff = groupDevice.getOnoff();
             boolean b = powerOnOf(groupDevice, onOff);
             StarTouchApplication.instance().statusGroupMap.put(groupDevice.getId(), groupDevice);
             Map<String, String> urlParams = new HashMap<>();
@@ -495,6 +511,9 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
                     LogUtils.e("control group device onoff: " + response, e);
                 }
             }, error -> {
+                groupDevice.setOnoff(previousOnoff);
+                StarTouchApplication.instance().statusGroupMap.put(groupDevice.getId(), groupDevice);
+                Notify.toast(context.getString(R.string.operation_failure), Toast.LENGTH_SHORT);
 
             });
             StarTouchApplication.instance().add2RequestQueue(postRequest);
