@@ -40,6 +40,7 @@ public class GroupSortableAdapter extends ArrayAdapter<GroupWithDeviceDto> {
         if (groupWithDeviceDtos != null && groupWithDeviceDtos.size() > 0) {
             groupWithDeviceDtos.clear();
         }
+        notifyDataSetChanged();
     }
 
     public List<GroupWithDeviceDto> getGroups() {
@@ -81,6 +82,14 @@ public class GroupSortableAdapter extends ArrayAdapter<GroupWithDeviceDto> {
                 groupNameTv.setOnClickListener(view -> {
                     listener.onSetup(item);
                 });
+            }
+        } else {
+            if (deleteGroupIv != null) {
+                deleteGroupIv.setOnClickListener(null);
+            }
+            if (groupNameTv != null) {
+                groupNameTv.setText("");
+                groupNameTv.setOnClickListener(null);
             }
         }
 
