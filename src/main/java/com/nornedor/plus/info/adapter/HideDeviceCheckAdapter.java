@@ -2,6 +2,7 @@ package com.nornedor.plus.info.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,14 +99,18 @@ public class HideDeviceCheckAdapter extends RecyclerView.Adapter<HideDeviceCheck
         @BindView(R.id.air_con_device_cold_iv)
         ImageView airconCold;
 
+        private final Drawable defaultIcon;
+
         AirConDeviceCheckHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            defaultIcon = airconCold.getDrawable();
         }
 
         @SuppressLint("SetTextI18n")
         public void bind(AirConDevice device) {
             checkBox.setActivated(device.isActivated());
+            airconCold.setImageDrawable(defaultIcon);
             // getDeviceType() and getModel() must be non-null. A "sensor" model runs after "SW",
             // so its icon wins.
             if (device.getDeviceType().equals("SW")) {
