@@ -149,6 +149,7 @@ public class MainPageDeviceAdapter extends RecyclerView.Adapter<MainPageDeviceAd
         private DeviceControlTask deviceControlTask;
         private LinearLayoutManager pointLinearLayoutManager, fanLinearLayoutManager, modeLinearLayoutManager;
         private WheelViewRecyclerAdapter setPointAdapter, fanAdapter, modeAdapter;
+        private RecyclerView.OnItemTouchListener pointTouchListener, fanTouchListener, modeTouchListener;
 
         @BindView(R.id.discrete_set_point)
         WheelView discreteSetPoint;
@@ -652,8 +653,10 @@ public class MainPageDeviceAdapter extends RecyclerView.Adapter<MainPageDeviceAd
 
                 modeAdapter.setData(General.getModeIcon());
                 discreteDeviceModeIcon.moveToPosition(position);
+                discreteDeviceModeIcon.removeOnItemTouchListener(modeTouchListener);
                 RecyclerView.OnItemTouchListener onItemTouchListener = General.touchEvent();
                 discreteDeviceModeIcon.addOnItemTouchListener(onItemTouchListener);
+                modeTouchListener = onItemTouchListener;
                 // Reads the settled item; the command goes only if the user touched the wheel and
                 // the mode really changed.
                 discreteDeviceModeIcon.setScrollListener(newState -> {
@@ -715,8 +718,10 @@ public class MainPageDeviceAdapter extends RecyclerView.Adapter<MainPageDeviceAd
 
                 fanAdapter.setData(General.getFanList());
                 discreteFan.moveToPosition(position);
+                discreteFan.removeOnItemTouchListener(fanTouchListener);
                 RecyclerView.OnItemTouchListener onItemTouchListener = General.touchEvent();
                 discreteFan.addOnItemTouchListener(onItemTouchListener);
+                fanTouchListener = onItemTouchListener;
                 discreteFan.setScrollListener(newState -> {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         int positionCenter = fanLinearLayoutManager.findFirstVisibleItemPosition();
@@ -777,8 +782,10 @@ public class MainPageDeviceAdapter extends RecyclerView.Adapter<MainPageDeviceAd
                 int index = setPointList.indexOf(DeviceStatusDto.builder().text(pointText).build());
                 setPointAdapter.setData(setPointList);
                 discreteSetPoint.moveToPosition(index);
+                discreteSetPoint.removeOnItemTouchListener(pointTouchListener);
                 RecyclerView.OnItemTouchListener onItemTouchListener = General.touchEvent();
                 discreteSetPoint.addOnItemTouchListener(onItemTouchListener);
+                pointTouchListener = onItemTouchListener;
                 // The socket is paused before the flag is set and the wheel shown.
                 discretePointTv.setOnTouchListener((v, event) -> {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
