@@ -1,5 +1,6 @@
 package com.nornedor.plus.info.adapter;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,6 +102,7 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerHolder>
          * order and hold at most seven entries.
          */
         private TextView[] days = new TextView[7];
+        private ColorStateList[] defaultDayColors = new ColorStateList[7];
 
         TimerHolder(View itemView) {
             super(itemView);
@@ -113,6 +115,7 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerHolder>
             days[4] = timerFriday;
             days[5] = timerSaturday;
             days[6] = timerSunday;
+            for (int i = 0; i < days.length; i++) defaultDayColors[i] = days[i].getTextColors();
         }
 
         private void initData(Timer timer) {
@@ -122,6 +125,7 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerHolder>
                 timerClock.setText(timer.getStartTime());
                 // Only matching days are coloured. Each day-list entry is unboxed for the
                 // comparison, so a null entry throws.
+                for (int i = 0; i < days.length; i++) days[i].setTextColor(defaultDayColors[i]);
                 if (timer.getDaysList() != null)
                     for (int i = 0; i < Timer.DAY_ARR.length; i++)
                         for (Integer integer : timer.getDaysList())
@@ -155,6 +159,9 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerHolder>
             String fun = "F" + (timer.getFan() == 0 ? "A" : timer.getFan());
             timerCelsius.setText(tillOnOff);
             timerFun.setText(fun);
+            timerCelsius.setVisibility(View.VISIBLE);
+            timerFun.setVisibility(View.VISIBLE);
+            timerMode.setVisibility(View.VISIBLE);
             setTimerMode(timer.getMode());
         }
 
