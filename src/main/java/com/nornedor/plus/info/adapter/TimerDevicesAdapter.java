@@ -1,5 +1,6 @@
 package com.nornedor.plus.info.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,10 @@ import com.nornedor.plus.info.model.AirConDevice;
 import com.nornedor.plus.info.model.TimerDeviceAndSwitch;
 import com.nornedor.plus.info.util.General;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists devices for one timer. A row starts selected when its id appears in the timer's device or
@@ -34,6 +38,7 @@ public class TimerDevicesAdapter extends RecyclerView.Adapter<TimerDevicesAdapte
     private BaseActivity baseActivity;
     private TimerDeviceAndSwitch timerDeviceAndSwitch;
     private onChosenDeviceListener listener;
+    private final Set<AirConDevice> preselected = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public TimerDevicesAdapter(BaseActivity baseActivity, List<AirConDevice> devices, TimerDeviceAndSwitch timerDeviceAndSwitch, onChosenDeviceListener listener) {
         this.baseActivity = baseActivity;
@@ -67,8 +72,10 @@ public class TimerDevicesAdapter extends RecyclerView.Adapter<TimerDevicesAdapte
      * Copies into the list given at construction, so that list must be non-null and mutable.
      */
     public void setData(List<AirConDevice> list) {
-        devices.clear();
-        devices.addAll(list);
+        if (list != devices) {
+            devices.clear();
+            devices.addAll(list);
+        }
         notifyDataSetChanged();
     }
 
@@ -77,10 +84,12 @@ public class TimerDevicesAdapter extends RecyclerView.Adapter<TimerDevicesAdapte
         @BindView(R.id.ic_select) ImageView icSelect;
         @BindView(R.id.device_cold_iv) ImageView deviceColdIV;
         @BindView(R.id.device_name_tv) TextView deviceNameTV;
+        private final Drawable defaultIcon;
 
         TimerDevicesHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            defaultIcon = deviceColdIV.getDrawable();
         }
 
         private void setImageByClock(ImageView iv) {
@@ -92,13 +101,14 @@ public class TimerDevicesAdapter extends RecyclerView.Adapter<TimerDevicesAdapte
         void initData(AirConDevice lastDevice, TimerDeviceAndSwitch timerDeviceAndSwitch) {
             // "SW" devices get the lamp icon. A model named "sensor" in any letter case then gets
             // a sensor icon, with the variant chosen by General.isLight().
+            deviceColdIV.setImageDrawable(defaultIcon);
             if (lastDevice.getDeviceType().equals("SW")) deviceColdIV.setImageResource(R.drawable.ic_grey_lamp);
             if (lastDevice.getModel().toLowerCase().equals("sensor")) {
                 Log.i("MYTAGY", "getView: " + lastDevice);
                 setImageByClock(deviceColdIV);
             }
             deviceNameTV.setText(lastDevice.getName());
-            if (timerDeviceAndSwitch != null) {
+            if (timerDeviceAndSwitch != null && preselected.add(lastDevice)) {
                 // Ids are compared as primitive longs, so two different Long instances with equal
                 // values still match.
                 for (Long deviceId : timerDeviceAndSwitch.getDeviceIdList())
@@ -113,6 +123,7 @@ public class TimerDevicesAdapter extends RecyclerView.Adapter<TimerDevicesAdapte
                         lastDevice.setSelect(true);
                     }
             }
+            icSelect.setActivated(lastDevice.isSelect());
 
             icSelect.setOnClickListener(view -> {
                 boolean isSelect = lastDevice.isSelect();
