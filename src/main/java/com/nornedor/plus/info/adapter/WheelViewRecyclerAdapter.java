@@ -118,7 +118,7 @@ public class WheelViewRecyclerAdapter extends RecyclerView.Adapter<WheelViewRecy
      * The given list is held as is, not copied, and a full refresh is issued.
      */
     public void setData(List<DeviceStatusDto> deviceStatusDtoList){
-        if(this.deviceStatusDtoList.size() > 0){
+        if(this.deviceStatusDtoList != deviceStatusDtoList && this.deviceStatusDtoList.size() > 0){
             this.deviceStatusDtoList.clear();
         }
         this.deviceStatusDtoList = deviceStatusDtoList;
