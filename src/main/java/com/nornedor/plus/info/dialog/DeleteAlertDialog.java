@@ -146,8 +146,10 @@ public class DeleteAlertDialog extends DialogFragment {
             if (getFragmentManager() != null) {
                 close(getFragmentManager());
             }
-            // Runs after dismissal and needs a listener passed to show.
-            listener.onDelete();
+            // Runs after dismissal when a listener passed to show is still held.
+            if (listener != null) {
+                listener.onDelete();
+            }
         });
 
     }
