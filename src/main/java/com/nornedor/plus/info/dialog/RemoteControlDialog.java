@@ -21,11 +21,11 @@ import com.nornedor.plus.info.R;
 import com.nornedor.plus.info.util.General;
 
 /**
- * Non-cancelable single-button dialog. The listener is static, so a later show replaces it.
+ * Non-cancelable single-button dialog. Each shown instance holds the listener passed to show.
  */
 public class RemoteControlDialog extends DialogFragment {
 
-    private static RemoteControlOkListener listener;
+    private RemoteControlOkListener listener;
 
     /**
      * commit() throws IllegalStateException if called after the host's state has been saved.
@@ -69,8 +69,9 @@ public class RemoteControlDialog extends DialogFragment {
         // Closing first keeps one instance under the tag. The listener is set before the queued
         // view is built.
         close(fragmentManager);
-        instance().show(fragmentManager, "RemoteControlDialog");
-        RemoteControlDialog.listener = listener;
+        RemoteControlDialog dialog = instance();
+        dialog.listener = listener;
+        dialog.show(fragmentManager, "RemoteControlDialog");
     }
 
     @Nullable
@@ -94,7 +95,9 @@ public class RemoteControlDialog extends DialogFragment {
             // listener passed to show.
             if (getFragmentManager() != null) {
                 close(getFragmentManager());
-                listener.doOk();
+                if (listener != null) {
+                    listener.doOk();
+                }
             }
         });
     }
