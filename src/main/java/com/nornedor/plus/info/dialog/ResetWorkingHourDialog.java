@@ -27,7 +27,7 @@ import java.util.GregorianCalendar;
 
 public class ResetWorkingHourDialog extends DialogFragment {
     // variable
-    private static onResetWorkingHourListener listener;
+    private onResetWorkingHourListener listener;
 
     // interfaces
     public interface onResetWorkingHourListener {
@@ -104,12 +104,12 @@ public class ResetWorkingHourDialog extends DialogFragment {
     public static void show(@NonNull FragmentManager fm, onResetWorkingHourListener listener) {
         // Clears any earlier instance first, so at most one of these dialogs sits in the manager.
         close(fm);
-        instance().show(fm, "ResetWorkingHourDialog");
+        ResetWorkingHourDialog dialog = instance();
 
-        // show() only queues the fragment transaction, so this assignment still lands before
-        // onViewCreated wires the buttons. The field is static, so the last show() call supplies
-        // the listener for every instance.
-        ResetWorkingHourDialog.listener = listener;
+        // The listener belongs to this instance only. A dialog recreated by the system calls its
+        // host activity instead.
+        dialog.listener = listener;
+        dialog.show(fm, "ResetWorkingHourDialog");
     }
 
     // overrides
@@ -161,9 +161,12 @@ public class ResetWorkingHourDialog extends DialogFragment {
                 close(getFragmentManager());
             }
 
-            // Runs after both dismiss calls have been queued. A show() call that passed null makes
-            // this line throw.
-            listener.onResetWorkingHour();
+            // Runs after both dismiss calls have been queued.
+            onResetWorkingHourListener target = listener != null ? listener
+                    : getActivity() instanceof onResetWorkingHourListener ? (onResetWorkingHourListener) getActivity() : null;
+            if (target != null) {
+                target.onResetWorkingHour();
+            }
         });
     }
 }
