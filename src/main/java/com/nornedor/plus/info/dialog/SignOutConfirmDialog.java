@@ -29,6 +29,7 @@ import java.util.GregorianCalendar;
 
 public class SignOutConfirmDialog extends DialogFragment {
     private static OnSignOutListener listener;
+    private static SignOutConfirmDialog owner;
 
     public interface OnSignOutListener {
         void onSignOut();
@@ -94,11 +95,22 @@ public class SignOutConfirmDialog extends DialogFragment {
 
     public static void show(@NonNull FragmentManager fm, OnSignOutListener listener) {
         close(fm);
-        instance().show(fm, "SignOutConfirmDialog");
+        SignOutConfirmDialog dialog = instance();
+        dialog.show(fm, "SignOutConfirmDialog");
 
         // show() only queues the transaction, so the listener is set before the buttons can be
         // pressed. It is static and shared, and the last call wins.
         SignOutConfirmDialog.listener = listener;
+        owner = dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (owner == this) {
+            owner = null;
+            listener = null;
+        }
     }
 
     @NonNull
@@ -149,7 +161,12 @@ public class SignOutConfirmDialog extends DialogFragment {
 
             // Fires as soon as the request is queued, without waiting for the logout response. The
             // yes button does not dismiss this dialog itself.
-            listener.onSignOut();
+            // A dialog rebuilt after rotation or restore has no listener from show(); it calls its host.
+            OnSignOutListener target = listener != null ? listener
+                    : getActivity() instanceof OnSignOutListener ? (OnSignOutListener) getActivity() : null;
+            if (target != null) {
+                target.onSignOut();
+            }
         });
     }
 }
