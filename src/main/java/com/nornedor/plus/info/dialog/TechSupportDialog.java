@@ -123,8 +123,13 @@ public class TechSupportDialog extends DialogFragment {
         TextView tvTechSupportOne = view.findViewById(R.id.tech_support_tv_one);
         tvTechSupportOne.setText(getString(R.string.send_successfully));
 
-        // Fires each time the view is created, with no user action. The static listener from the
-        // last show() is called again whenever the view is rebuilt, and a null listener throws.
-        listener.onClickSend();
+        // Fires when the view is created, with no user action. The static listener from the last
+        // show() is called once and cleared; a view rebuilt after rotation or restore calls its host.
+        OnClickTechSupportListener current = listener != null ? listener
+                : getActivity() instanceof OnClickTechSupportListener ? (OnClickTechSupportListener) getActivity() : null;
+        listener = null;
+        if (current != null) {
+            current.onClickSend();
+        }
     }
 }
