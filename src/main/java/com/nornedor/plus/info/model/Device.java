@@ -131,8 +131,8 @@ public class Device implements Serializable {
         // as Java null. The same holds for location, realtimeStatus, screenSize, damageDateTime,
         // warrantyExpireDate and lastOperation, so callers must not test these with == null alone.
         device.setSeriesNumber(json.get("seriesNumber"));
-        device.setPublicIp(json.optString("publicIp", null));
-        device.setPrivateIp(json.optString("privateIp", null));
+        device.setPublicIp(json.isNull("publicIp") ? null : json.optString("publicIp", null));
+        device.setPrivateIp(json.isNull("privateIp") ? null : json.optString("privateIp", null));
         device.setMac(json.getString("mac"));
         device.setType(json.getString("type"));
         device.setLocation(json.get("location"));
