@@ -153,6 +153,7 @@ public class DeviceErrorLog {
 
     @Expose
     @SerializedName("errorValue")
+    @Builder.Default
     private Double errorValue=0.0 ;
 
     @Expose
