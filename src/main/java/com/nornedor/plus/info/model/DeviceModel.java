@@ -28,7 +28,7 @@ public class DeviceModel implements Serializable
 
     /**
      * Expects deviceStatus as a string of JSON text, which is parsed a second time. A missing key
-     * throws JSONException. The model key is never read, so deviceModel stays null.
+     * throws JSONException. A missing model key leaves deviceModel null.
      */
     public static DeviceModel parse( JSONObject jsonObject ) throws JSONException
     {
@@ -39,6 +39,8 @@ public class DeviceModel implements Serializable
 
         String devName = jsonObject.getString( "deviceName" );
         device.setDeviceName( devName );
+
+        device.setDeviceModel( jsonObject.optString( "model", null ) );
 
         return device;
     }
