@@ -262,7 +262,9 @@ public class DeviceStatus implements Serializable, StatusDefinition {
 
     public DeviceStatus copy() {
         try {
-            return parse(new JSONObject(map()));
+            JSONObject json = new JSONObject(map());
+            json.put("type", type);
+            return parse(json);
         } catch (JSONException e) {
             LogUtils.e("copy DeviceSttus failed!", e);
         }
