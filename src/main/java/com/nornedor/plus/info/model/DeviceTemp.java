@@ -140,13 +140,13 @@ public class DeviceTemp implements Parcelable {
     }
 
     public DeviceTemp(Parcel in) {
-        this.mac = in.readString();
-        this.groupId = in.readInt();
-        this.userId = in.readInt();
-        this.maxPoint = in.readInt();
-        this.minPoint = in.readInt();
-        this.createTime = in.readLong();
-        this.updateTime = in.readLong();
+        this.mac = in.readByte() == 0 ? null : in.readString();
+        this.groupId = in.readByte() == 0 ? null : in.readValue(DeviceTemp.class.getClassLoader());
+        this.userId = in.readByte() == 0 ? null : in.readInt();
+        this.maxPoint = in.readByte() == 0 ? null : in.readInt();
+        this.minPoint = in.readByte() == 0 ? null : in.readInt();
+        this.createTime = in.readByte() == 0 ? null : in.readLong();
+        this.updateTime = in.readByte() == 0 ? null : in.readValue(DeviceTemp.class.getClassLoader());
         byte tmpKeepSetPointInRange = in.readByte();
         // Byte 0 gives null, 1 gives true and any other value gives false, so the 2 written for
         // false decodes correctly.
