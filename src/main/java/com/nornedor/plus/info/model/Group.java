@@ -188,6 +188,8 @@ public class Group implements Parcelable, StatusDefinition {
         dest.writeInt(this.fan);
         dest.writeInt(this.tgtTemp);
         dest.writeInt(this.indexSum);
+        dest.writeDouble(this.pmMode);
+        dest.writeInt(this.errorNumber);
     }
 
     @Override
