@@ -39,6 +39,7 @@ public class TimerCheck {
     private int onOff;
     @Expose
     @SerializedName("timeZone")
+    @Builder.Default
     private String timeZone = TimeZone.getDefault().getID();
 
 }
