@@ -170,6 +170,7 @@ public class DeviceStatusTable {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
         return deviceStatuses;
     }
@@ -183,10 +184,10 @@ public class DeviceStatusTable {
     }
 
     public static void save(SQLiteDatabase db, DeviceStatus deviceStatus) {
-        // The column gets 1 whenever getHasDevicePowerMeter() returns any non-null value, and 0
-        // only when it returns null.
+        // The column gets 1 only when getHasDevicePowerMeter() returns true, and 0 when it
+        // returns false or null.
         int hasDevicePowerMeter = 0;
-        if (deviceStatus.getHasDevicePowerMeter() != null) {
+        if (Boolean.TRUE.equals(deviceStatus.getHasDevicePowerMeter())) {
             hasDevicePowerMeter = 1;
         }
         ContentValues values = new ContentValues();
@@ -211,7 +212,7 @@ public class DeviceStatusTable {
                 + " (" + MAC + ", " + ON_OFF + ", " + MODE + ", "
                 + FAN + ", " + ENV_TEMP + ", " + ENV_TEMP_SHOW + ", " + TGT_TMP + ", " + TYPE + ", " +NAME + ", " + MAX_TEMP + ", " + MIN_TEMP + ", " + PW_MODE + ", " + ERROR_NUMBER + ", " + HAS_DEVICE_POWER_METER + ", " + PW_TYPE
                 + ") VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-        // every value is bound as its text form
+        // every value is bound as its text form, except that unset text fields are bound as null
         Object[] sqlArgs = new Object[]{
                 String.valueOf(deviceStatus.getMac()),
                 String.valueOf(deviceStatus.getOnoff()),
@@ -220,14 +221,14 @@ public class DeviceStatusTable {
                 String.valueOf(deviceStatus.getEnvTemp()),
                 String.valueOf(deviceStatus.getEnvTempShow()),
                 String.valueOf(deviceStatus.getTgtTemp()),
-                String.valueOf(deviceStatus.getType()),
-                String.valueOf(deviceStatus.getName()),
+                deviceStatus.getType(),
+                deviceStatus.getName(),
                 String.valueOf(deviceStatus.getMaxTemp()),
                 String.valueOf(deviceStatus.getMinTemp()),
                 String.valueOf(deviceStatus.getEnergyCost()),
                 String.valueOf(deviceStatus.getErrorNumber()),
-                String.valueOf(deviceStatus.getHasDevicePowerMeter()),
-                String.valueOf(deviceStatus.getEnergyType())
+                String.valueOf(hasDevicePowerMeter),
+                deviceStatus.getEnergyType()
         };
         // String.valueOf turns a null MAC into the text "null", so such a status is matched and
         // stored under that text as its key.
@@ -273,9 +274,9 @@ public class DeviceStatusTable {
                     " WHERE " + MAC + " = ?";
             sqlArgs = new Object[]{
                     deviceStatus.getOnoff(), deviceStatus.getMode(), deviceStatus.getFan(),
-                    deviceStatus.getEnvTemp(), deviceStatus.getEnvTempShow(), String.valueOf(deviceStatus.getType()),
-                    deviceStatus.getTgtTemp(), String.valueOf(deviceStatus.getType()),
-                    String.valueOf(deviceStatus.getName()), deviceStatus.getMaxTemp(), deviceStatus.getMinTemp(),
+                    deviceStatus.getEnvTemp(), deviceStatus.getEnvTempShow(), deviceStatus.getType(),
+                    deviceStatus.getTgtTemp(), deviceStatus.getType(),
+                    deviceStatus.getName(), deviceStatus.getMaxTemp(), deviceStatus.getMinTemp(),
                     String.valueOf(deviceStatus.getMac())
             };
         } else {
@@ -298,9 +299,9 @@ public class DeviceStatusTable {
                     " WHERE " + MAC + " = ?";
             sqlArgs = new Object[]{
                     deviceStatus.getOnoff(), deviceStatus.getMode(), deviceStatus.getFan(),
-                    deviceStatus.getEnvTemp(), String.valueOf(deviceStatus.getType()),
-                    deviceStatus.getTgtTemp(), String.valueOf(deviceStatus.getType()),
-                    String.valueOf(deviceStatus.getName()), deviceStatus.getMaxTemp(), deviceStatus.getMinTemp(),
+                    deviceStatus.getEnvTemp(), deviceStatus.getType(),
+                    deviceStatus.getTgtTemp(), deviceStatus.getType(),
+                    deviceStatus.getName(), deviceStatus.getMaxTemp(), deviceStatus.getMinTemp(),
                     String.valueOf(deviceStatus.getMac())
             };
         }
