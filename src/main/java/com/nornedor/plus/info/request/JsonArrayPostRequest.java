@@ -70,9 +70,8 @@ public class JsonArrayPostRequest extends JsonRequest<String> {
             // falls back.
             CookieStringRequest.saveCookie(response);
 
-            // When the Content-Type header names no charset, Volley's parseCharset falls back to
-            // ISO-8859-1.
-            utf8String = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            // When the Content-Type header names no charset, the body is decoded as UTF-8.
+            utf8String = new String(response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
         } catch (UnsupportedEncodingException e) {
             // Fall back to the platform default charset
             utf8String = new String(response.data);
