@@ -71,7 +71,7 @@ public class JsonPostRequest extends JsonRequest<String> {
         try {
             // The cookie is saved first, so the encoding fallback below does not skip it.
             CookieStringRequest.saveCookie(response);
-            utf8String = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            utf8String = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             // Fall back to the platform default charset
             utf8String = new String(response.data);
