@@ -50,8 +50,8 @@ public class DeviceTask {
     }
 
     /**
-     * Blocks until the request finishes. Never returns null: a failure or a nonzero result code
-     * gives an empty list.
+     * Blocks until the request finishes. Never returns null: a ServerError is rethrown wrapped in
+     * a RuntimeException, and any other failure or a nonzero result code gives an empty list.
      */
     private List<AirConDevice> loadFromServer(Group group) {
         List<AirConDevice> items = new ArrayList<>();
@@ -84,6 +84,9 @@ public class DeviceTask {
                 LogUtils.e(String.format("DevicesLoader: %s", jObj));
             }
         } catch (InterruptedException | ExecutionException | JSONException ex) {
+            if (ex.getCause() instanceof ServerError) {
+                throw new RuntimeException(ex.getCause());
+            }
             // addAll is the last step in the try block, so any exception leaves the list empty.
             LogUtils.e("DevicesLoader: " + ex.getMessage(), ex.getCause());
         }
@@ -172,7 +175,8 @@ public class DeviceTask {
             @Override
             public void onError(Throwable t) {
                 // Only an exact ServerError reaches the error listener.
-                String errorType = t.getClass().getName();
+                Throwable error = t.getCause() instanceof ServerError ? t.getCause() : t;
+                String errorType = error.getClass().getName();
                 if (errorType.equals(ServerError.class.getName())) {
                     if (errorListener != null)
                         errorListener.serverError();
