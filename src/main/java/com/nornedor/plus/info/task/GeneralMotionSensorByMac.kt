@@ -57,7 +57,12 @@ class GeneralMotionSensorByMac(private val listener: DeviceControlListener) {
 
             override fun onNext(s: String) {
                 s.let {
-                    val resultModel = DeviceWorkingTime.parse(JSONObject(it))
+                    val resultModel = try {
+                        DeviceWorkingTime.parse(JSONObject(it))
+                    } catch (e: Exception) {
+                        Log.i(TAG, "onNext: " + e.message)
+                        null
+                    }
                     listener.getDeviceWorkingTime(resultModel)
                     Log.i(TAG, "onNext: $it")
                 }
