@@ -42,6 +42,8 @@ public class PowerMeterTask {
      * Volley-callback methods are not tracked here.
      */
     private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+    /** setSpeedOMeterData only; released by dispose(), not by cancel(). */
+    private final CompositeDisposable speedOMeterDisposable = new CompositeDisposable();
 
     public PowerMeterTask(DeviceControlListener listener, ErrorListener errorListener) {
         this.listener = listener;
@@ -58,8 +60,8 @@ public class PowerMeterTask {
 
     /**
      * Blocks until the response arrives. A null device sends an empty deviceMac, which
-     * setDevicePmInfo treats as the user-level request. Any failure yields an empty string instead
-     * of an exception.
+     * setDevicePmInfo treats as the user-level request. A failure is thrown as a RuntimeException
+     * carrying its cause.
      */
     private String getDevicePmInfoByMacFromServer(final DeviceStatus deviceId, final String graphTabSelection, final String modetab) {
         try {
@@ -78,7 +80,7 @@ public class PowerMeterTask {
             // Waits with no timeout until Volley delivers a response or an error.
             return future.get();
         } catch (InterruptedException | ExecutionException e) {
-            return "";
+            throw new RuntimeException(e.getCause());
         }
     }
 
@@ -193,6 +195,7 @@ public class PowerMeterTask {
     public void dispose() {
         if (mCompositeDisposable != null)
             mCompositeDisposable.dispose();
+        speedOMeterDisposable.dispose();
     }
 
     /**
@@ -270,9 +273,8 @@ public class PowerMeterTask {
             @Override
             public void onNext(String response) {
                 try {
-                    // An empty string from a failed fetch, or any missing key, throws
-                    // JSONException here. Such failures are only logged, and no listener method is
-                    // called.
+                    // Any missing key throws JSONException here. Such failures are only logged,
+                    // and no listener method is called.
                     JSONObject responseObj = new JSONObject(response);
                     double pmMode = responseObj.getDouble("pmMode");
                     int errorNumber = responseObj.getInt("errorNumber");
@@ -306,7 +308,8 @@ public class PowerMeterTask {
 
             @Override
             public void onError(Throwable t) {
-                if (t.getClass().getName().equals(ServerError.class.getName()))
+                Throwable cause = t.getCause() != null ? t.getCause() : t;
+                if (cause.getClass().getName().equals(ServerError.class.getName()))
                     if (errorListener != null)
                         errorListener.serverError();
             }
@@ -396,6 +399,7 @@ public class PowerMeterTask {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
+        speedOMeterDisposable.add(subscriber);
     }
 
     /**
