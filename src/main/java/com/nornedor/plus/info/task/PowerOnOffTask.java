@@ -64,8 +64,11 @@ public class PowerOnOffTask {
             StarTouchApplication.instance().add2RequestQueue(request);
             return future.get();
         } catch (InterruptedException | ExecutionException e) {
-            // A null here makes Flowable.just throw inside defer, so a failed request reaches
-            // onError as a NullPointerException, not onNext.
+            // A failed request is rethrown with its underlying error, so onError receives it.
+            if (e instanceof ExecutionException && e.getCause() != null)
+                throw new RuntimeException(e.getCause());
+            // Otherwise a null here makes Flowable.just throw inside defer, so an interrupted
+            // request reaches onError as a NullPointerException, not onNext.
             return null;
         }
     }
@@ -102,7 +105,8 @@ public class PowerOnOffTask {
 
             @Override
             public void onError(Throwable t) {
-                if (t.getClass().getName().equals(ServerError.class.getName()))
+                Throwable cause = t.getCause() != null ? t.getCause() : t;
+                if (cause.getClass().getName().equals(ServerError.class.getName()))
                     if (errorListener != null)
                         errorListener.serverError();
             }
