@@ -31,7 +31,8 @@ public class UpdateBaseWattTask {
 
     /**
      * Sends mac and watt as request parameters, passing the wattage string unchanged. Blocks until
-     * the reply arrives; any failure is printed and returns an empty string.
+     * the reply arrives; a server error is rethrown wrapped, any other failure is printed and
+     * returns an empty string.
      */
     private String updateBaseWattInServer(String acDeviceId, String baseWatt) {
         try {
@@ -50,6 +51,8 @@ public class UpdateBaseWattTask {
             return future.get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
+            if (e.getCause() instanceof ServerError)
+                throw new RuntimeException(e.getCause());
         }
         return "";
     }
@@ -69,7 +72,7 @@ public class UpdateBaseWattTask {
     }
 
     /**
-     * Because failures become an empty string, onError is not reached for them and onNext just
+     * A server error reaches onError; other failures become an empty string and onNext just
      * logs the empty reply. The subscription is tracked, so cancel() or dispose() stops it.
      */
     public void updateBaseWatt(String acDeviceId, String baseWatt) {
@@ -83,7 +86,8 @@ public class UpdateBaseWattTask {
 
             @Override
             public void onError(Throwable t) {
-                if (t.getClass().getName().equals(ServerError.class.getName()))
+                Throwable error = (t instanceof RuntimeException && t.getCause() != null) ? t.getCause() : t;
+                if (error.getClass().getName().equals(ServerError.class.getName()))
                     if (errorListener != null)
                         errorListener.serverError();
             }
