@@ -66,12 +66,17 @@ class GeneralBasicElectricBillTask(private val listener: GeneralConfigListener) 
         val modelList = arrayListOf<BaseBillModel>()
         val request = object :GetRequest("/electric-bill/baseBill/app",
                 Response.Listener{ response: String->
-                    val jsonArray = JSONArray(response)
-                    val size = jsonArray.length()
-                    for (i in 0 until size) {
-                        val tempJSONObject = jsonArray.getJSONObject(i)
-                        val baseBillModel = BaseBillModel.parse(tempJSONObject)
-                        modelList.add(baseBillModel)
+                    try {
+                        val jsonArray = JSONArray(response)
+                        val size = jsonArray.length()
+                        for (i in 0 until size) {
+                            val tempJSONObject = jsonArray.getJSONObject(i)
+                            val baseBillModel = BaseBillModel.parse(tempJSONObject)
+                            modelList.add(baseBillModel)
+                        }
+                    } catch (e: JSONException) {
+                        Log.e(TAG, "getBasicElectricBillInfo: unexpected response", e)
+                        return@Listener
                     }
                     Log.i("MYREQUEST", "getBasicElectricBillInfo:")
                     // sortedBy returns a new list in ascending month order. It is stable, so
