@@ -30,7 +30,9 @@ class GeneralHazardRoomTempTask(private val listener: GeneralConfigListener) {
                 val hazardRoom = HazardRoomTemp.parse(JSONObject(it))
                 listener.getHazardRoom(hazardRoom)
                 Log.i(TAG, "onNext: $hazardRoom")
-            }, Response.ErrorListener { }) {
+            }, Response.ErrorListener {
+                Log.e(TAG, "getHazardRoomTempInfo: ${it.message}", it)
+            }) {
                 // Volley takes higher-priority requests first, so this GET runs ahead of requests
                 // already waiting in the queue.
                 override fun getPriority(): Request.Priority {
