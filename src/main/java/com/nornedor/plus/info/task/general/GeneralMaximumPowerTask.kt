@@ -26,7 +26,9 @@ class GeneralMaximumPowerTask (private val listener: GeneralConfigListener) {
                 Log.i("MYREQUEST", "getMaximumPowerInfo: ")
                 // The raw response body is passed on unparsed.
                 listener.getMaximumPower(it) },
-            Response.ErrorListener { })
+            Response.ErrorListener {
+                Log.i(TAG, "getMaximumPowerInfo: ${it.message}")
+            })
         StarTouchApplication.instance().add2RequestQueue(request)
     }
 
