@@ -30,7 +30,9 @@ class GeneralSizeOfLocationTask (private val listener: GeneralConfigListener) {
                 // The working-hour data is delivered through getSizeOfLocation.
                 listener.getSizeOfLocation(workingHour)
             },
-            Response.ErrorListener { })
+            Response.ErrorListener {
+                Log.i(TAG, "getWorkingHourInfo: ${it.message}")
+            })
         StarTouchApplication.instance().add2RequestQueue(request)
     }
 
