@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.securepreferences.SecurePreferences;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -93,6 +94,9 @@ public abstract class AirConUtil {
     public static <T> List<T> parseJsonList(String str, Class<T[]> clazz) {
         Gson gson = new Gson();
         T[] list = gson.fromJson(str, clazz);
+        if (list == null) {
+            return Collections.emptyList();
+        }
         return Arrays.asList(list);
     }
 
