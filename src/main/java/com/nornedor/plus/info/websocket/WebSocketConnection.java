@@ -82,6 +82,9 @@ public class WebSocketConnection {
     }
 
     public void send(String text) {
-        client.send(text);
+        WebSocketClient current = client;
+        if (current != null) {
+            current.send(text);
+        }
     }
 }
