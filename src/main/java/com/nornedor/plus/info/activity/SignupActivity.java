@@ -186,7 +186,7 @@ public class SignupActivity extends BaseActivity {
      * once the permission is granted. If it is already granted, sign-up continues right away.
      */
     private void setPermissions() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(this,
