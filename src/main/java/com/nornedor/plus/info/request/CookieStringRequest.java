@@ -155,14 +155,13 @@ public class CookieStringRequest extends StringRequest {
         String jsonString = null;
         try {
             jsonString = new String(response.data,
-                    HttpHeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             // Cookies are saved here, before the response is delivered, so requests made from the
             // listener already send them.
             saveCookie(response);
-            super.parseNetworkResponse(response);
         } catch (UnsupportedEncodingException e) {
             jsonString = new String(response.data);
         }
-        return super.parseNetworkResponse(response);
+        return Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
     }
 }
