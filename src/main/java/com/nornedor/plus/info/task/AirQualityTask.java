@@ -37,7 +37,7 @@ public class AirQualityTask {
 
     /**
      * Blocks until the request finishes, so it must run off the main thread. Returns null on a
-     * JSON error, an interrupt or a failed request.
+     * JSON error or an interrupt; a failed request is rethrown with its underlying error.
      */
     private AirQuality getAirQuality(DeviceStatus deviceStatus) {
         RequestFuture<String> future = RequestFuture.newFuture();
@@ -58,6 +58,8 @@ public class AirQualityTask {
             return airQuality;
         } catch (JSONException | InterruptedException | ExecutionException ex) {
             ex.printStackTrace();
+            if (ex instanceof ExecutionException && ex.getCause() != null)
+                throw new RuntimeException(ex.getCause());
         }
         return null;
     }
@@ -93,9 +95,10 @@ public class AirQualityTask {
 
             @Override
             public void onError(Throwable t) {
-                // Only an exact ServerError class reaches the error listener. Other failures and
-                // ServerError subclasses are dropped.
-                String errorType = t.getClass().getName();
+                // Only an exact ServerError class, unwrapped from a failed request, reaches the
+                // error listener. Other failures and ServerError subclasses are dropped.
+                Throwable cause = t.getCause() != null ? t.getCause() : t;
+                String errorType = cause.getClass().getName();
                 if (errorType.equals(ServerError.class.getName())) {
                     if(errorListener!=null)
                         errorListener.serverError();

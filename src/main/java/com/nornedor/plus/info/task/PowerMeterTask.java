@@ -168,7 +168,7 @@ public class PowerMeterTask {
 
     /**
      * Blocks the calling thread until the reply arrives. setSpeedOMeterData runs it on the io
-     * scheduler. A failure is logged and returns an empty string.
+     * scheduler. A failure is logged and thrown as a RuntimeException carrying its cause.
      */
     public String devicePowerMeter(String acDeviceId) {
         try {
@@ -184,7 +184,7 @@ public class PowerMeterTask {
             return future.get();
         } catch (InterruptedException | ExecutionException e) {
             Log.i(TAG, "devicePowerMeter: " + e.getMessage());
-            return "";
+            throw new RuntimeException(e.getCause());
         }
     }
 
@@ -370,8 +370,8 @@ public class PowerMeterTask {
     }
 
     /**
-     * A failed fetch yields an empty string, for which Gson returns null, so the listener may
-     * receive null parameters.
+     * A failed fetch goes to onError, which tells the error listener of a ServerError, and the
+     * listener is not called.
      */
     public void setSpeedOMeterData(String acDeviceId) {
         DisposableSubscriber<String> subscriber = new DisposableSubscriber<String>() {
@@ -386,7 +386,8 @@ public class PowerMeterTask {
 
             @Override
             public void onError(Throwable t) {
-                if (t.getClass().getName().equals(ServerError.class.getName()))
+                Throwable cause = t.getCause() != null ? t.getCause() : t;
+                if (cause.getClass().getName().equals(ServerError.class.getName()))
                     if (errorListener != null)
                         errorListener.serverError();
             }
