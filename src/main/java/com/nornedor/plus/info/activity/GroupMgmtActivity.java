@@ -160,12 +160,14 @@ public class GroupMgmtActivity
                 LogUtils.e("remote group " + e.getMessage());
             }
         }, error -> {
-            // Only an exact ServerError shows a dialog, because subclasses do not match a
-            // class-name comparison. Other Volley errors show nothing.
+            // Only an exact ServerError shows the system-error dialog, because subclasses do not
+            // match a class-name comparison. Other Volley errors show the server-error dialog.
             if (error.getClass().getName().equals(ServerError.class.getName())) {
                 if (getSupportFragmentManager() != null && !getSupportFragmentManager().isDestroyed()) {
                     ErrorDialog.show(getSupportFragmentManager(), getResources().getString(R.string.system_error), "");
                 }
+            } else {
+                serverError();
             }
         });
         app().add2RequestQueue(request);
@@ -198,6 +200,8 @@ public class GroupMgmtActivity
                         if (getSupportFragmentManager() != null && !getSupportFragmentManager().isDestroyed()) {
                             ErrorDialog.show(getSupportFragmentManager(), getResources().getString(R.string.system_error), "");
                         }
+                    } else {
+                        serverError();
                     }
                 });
 
