@@ -125,6 +125,7 @@ public class AirConDeviceCheckAdapter extends RecyclerView.Adapter<AirConDeviceC
             checkBox.setActivated(device.isBelongsToGroup());
 
             // getDeviceType() and getModel() must be non-null, or bind throws.
+            airconCold.setImageResource(R.drawable.ic_cold_grey);
             if (device.getDeviceType().equals("SW")) {
                 airconCold.setImageResource(R.drawable.ic_grey_lamp);
             }
