@@ -231,8 +231,8 @@ public class MotionSensorSetupActivity extends BaseActivity implements ResetWork
     public void doLink() {
         if (airConDevice != null) {
             // The listener is registered before the request is sent, so a socket result that
-            // arrives quickly is not missed. It is removed after one result, after the timeout, or
-            // after an offline reply.
+            // arrives quickly is not missed. It is removed after one result, after the timeout,
+            // after an offline reply, or after a failed request.
             app().registerListener(this);
             tvLink.setVisibility(View.GONE);
             relImgLoader.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class MotionSensorSetupActivity extends BaseActivity implements ResetWork
     /**
      * Blocks until the server answers, so it must only run off the main thread, as it does through
      * addLinkToPmByMac. On interruption or a failed request it returns "", which addLinkToPm
-     * cannot parse as a number and ignores.
+     * cannot parse as a number, so it restores the link button and removes the listener.
      */
     private String addLinkToPmByMacToServer(String mac) {
         try {
@@ -689,9 +689,10 @@ public class MotionSensorSetupActivity extends BaseActivity implements ResetWork
                         // come later over the socket through onSetLink. A reply of -1 ends the
                         // attempt at once. Any other number is ignored and the loader stays
                         // visible.
-                        if (Integer.parseInt(s) == 0) {
+                        if (Integer.parseInt(s) == 0 && relImgLoader.getVisibility() == View.VISIBLE) {
                             Log.i("JSON", "onLine: ");
-                            // give up if no link result arrives over the socket in time
+                            // give up if no link result arrives over the socket in time; skipped
+                            // when the result has already arrived and hidden the loader
                             handlerForSocket = new Handler();
                             handlerForSocket.postDelayed(() -> {
                                 app().removeListener(MotionSensorSetupActivity.this);
@@ -712,6 +713,9 @@ public class MotionSensorSetupActivity extends BaseActivity implements ResetWork
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        relImgLoader.setVisibility(View.GONE);
+                        tvLink.setVisibility(View.VISIBLE);
+                        app().removeListener(MotionSensorSetupActivity.this);
                     }
                 }
             }
