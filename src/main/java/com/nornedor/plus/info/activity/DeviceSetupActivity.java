@@ -497,10 +497,10 @@ public class DeviceSetupActivity extends BaseActivity implements DeviceStatusLis
                     new DisposableSubscriber<String>() {
                         @Override
                         public void onNext(String response) {
-                            if (response != null) {
-                                // The server text is shown unchanged with "h" appended. The
-                                // failure result of getWorkingHoursFromServer therefore shows just
-                                // "h".
+                            if (response != null && !response.isEmpty()) {
+                                // The server text is shown unchanged with "h" appended. The empty
+                                // failure result of getWorkingHoursFromServer leaves the label as
+                                // it was.
                                 String hours = response + "h";
                                 tvWorkingHour.setText(hours);
                                 Log.i("MYJSON", "getWorkingHoursFromServer: " + response);
