@@ -11,6 +11,7 @@ import com.android.volley.toolbox.RequestFuture
 import com.google.gson.Gson
 import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
+import org.json.JSONException
 import org.json.JSONObject
 
 class GeneralHazardRoomTempTask(private val listener: GeneralConfigListener) {
@@ -26,8 +27,13 @@ class GeneralHazardRoomTempTask(private val listener: GeneralConfigListener) {
     fun getHazardRoomTempInfo() {
         val request =
             object : GetRequest("/alertConfig/hazard-room-temperature", Response.Listener {
-                // A body that is not a JSON object throws here, so the listener is not called.
-                val hazardRoom = HazardRoomTemp.parse(JSONObject(it))
+                // A body that is not a JSON object is logged, and the listener is not called.
+                val hazardRoom = try {
+                    HazardRoomTemp.parse(JSONObject(it))
+                } catch (e: JSONException) {
+                    Log.e(TAG, "getHazardRoomTempInfo: unexpected response", e)
+                    return@Listener
+                }
                 listener.getHazardRoom(hazardRoom)
                 Log.i(TAG, "onNext: $hazardRoom")
             }, Response.ErrorListener {

@@ -10,6 +10,7 @@ import com.android.volley.toolbox.RequestFuture
 import com.google.gson.Gson
 import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
+import org.json.JSONException
 import org.json.JSONObject
 
 class GeneralSizeOfLocationTask (private val listener: GeneralConfigListener) {
@@ -25,7 +26,12 @@ class GeneralSizeOfLocationTask (private val listener: GeneralConfigListener) {
     fun getWorkingHourInfo() {
         val request = GetRequest(
             "/user/workingHour", Response.Listener {
-                val workingHour = WorkingHour.parse(JSONObject(it))
+                val workingHour = try {
+                    WorkingHour.parse(JSONObject(it))
+                } catch (e: JSONException) {
+                    Log.e(TAG, "getWorkingHourInfo: unexpected response", e)
+                    return@Listener
+                }
                 Log.i("MYREQUEST", "getWorkingHourInfo:")
                 // The working-hour data is delivered through getSizeOfLocation.
                 listener.getSizeOfLocation(workingHour)
