@@ -144,13 +144,16 @@ public class DeleteGroupDialog extends DialogFragment {
                 close(getFragmentManager());
             }
         });
-        // Dismisses before calling back, so the listener runs with the dialog already gone.
+        // Dismisses before calling back, so the listener runs with the dialog already gone. The
+        // callback is skipped when no listener passed to show is still held.
         view.findViewById(R.id.tv_yes).setOnClickListener(v -> {
             dismissAllowingStateLoss();
             if (getFragmentManager() != null) {
                 close(getFragmentManager());
             }
-            listener.onDeleteGroup(groupWithDeviceDtop, position);
+            if (listener != null) {
+                listener.onDeleteGroup(groupWithDeviceDtop, position);
+            }
         });
     }
 

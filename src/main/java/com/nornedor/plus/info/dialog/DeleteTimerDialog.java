@@ -149,8 +149,11 @@ public class DeleteTimerDialog extends DialogFragment {
             if (getFragmentManager() != null) {
                 close(getFragmentManager());
             }
-            // Position and size are handed back exactly as given to show.
-            listener.onDeleteTimer(timer, position, size);
+            // Position and size are handed back exactly as given to show, when a listener passed
+            // to show is still held.
+            if (listener != null) {
+                listener.onDeleteTimer(timer, position, size);
+            }
         });
     }
 
