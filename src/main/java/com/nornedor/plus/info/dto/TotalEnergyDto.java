@@ -17,18 +17,20 @@ import lombok.NoArgsConstructor;
 @AllArgsConstructor
 public class TotalEnergyDto {
     /**
-     * Only the no-args constructor, which Gson also uses, starts these lists empty; builder-made
-     * instances leave unset lists null.
+     * The no-args constructor, which Gson also uses, and builder() start these lists empty.
      */
     @SerializedName("acValueList")
     @Expose
+    @Builder.Default
     private List<Double> acValueList=new ArrayList<>();
 
     @SerializedName("swValueList")
     @Expose
+    @Builder.Default
     private List<Double> swValueList=new ArrayList<>();
 
     @SerializedName("othersValueList")
     @Expose
+    @Builder.Default
     private List<Double> othersValueList=new ArrayList<>();
 }

@@ -15,9 +15,9 @@ public class AirConSetPoint {
     private int maxPoint;
     private int minPoint;
     /**
-     * Only the no-args constructor gives this field true. Lombok's builder() leaves it false
-     * unless it is set.
+     * The no-args constructor and builder() give this field true unless it is set.
      */
+    @Builder.Default
     private boolean keepSetPointInRange = true;
 
 }
