@@ -68,6 +68,8 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import com.yarolegovich.discretescrollview.transform.Pivot;
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -226,6 +228,8 @@ public class DeviceControlActivity extends BaseActivity implements
     private LinearLayoutManager fanLinearLayoutManager;
     private WheelViewRecyclerAdapter fanAdapter;
     private RecyclerView.OnItemTouchListener fanTouchListener;
+    private RecyclerView.OnItemTouchListener modeTouchListener;
+    private RecyclerView.OnItemTouchListener setPointTouchListener;
     private LinearLayoutManager modeLinearLayoutManager;
     private DeviceControlListener controlListener;
     private DeviceControlTask deviceControlTask;
@@ -642,7 +646,11 @@ public class DeviceControlActivity extends BaseActivity implements
         List<DeviceStatusDto> modeList = General.getModeIcon();
         modeAdapter.setData(modeList);
         discreteControlMode.moveToPosition(deviceSavedModePosition);
+        if (modeTouchListener != null) {
+            discreteControlMode.removeOnItemTouchListener(modeTouchListener);
+        }
         RecyclerView.OnItemTouchListener controlTouchListener = General.touchEvent();
+        modeTouchListener = controlTouchListener;
         discreteControlMode.addOnItemTouchListener(controlTouchListener);
         discreteControlMode.setScrollListener(scrollState -> {
             if (scrollState == 0) {
@@ -699,7 +707,11 @@ public class DeviceControlActivity extends BaseActivity implements
            int currentPosition = setPointList.indexOf(DeviceStatusDto.builder().text(sCurrentText).build());
            setPointAdapter.setData(setPointList);
            discreteControlSetPoint.moveToPosition(currentPosition);
+           if (setPointTouchListener != null) {
+               discreteControlSetPoint.removeOnItemTouchListener(setPointTouchListener);
+           }
            RecyclerView.OnItemTouchListener controlTouchListener = General.touchEvent();
+           setPointTouchListener = controlTouchListener;
            discreteControlSetPoint.addOnItemTouchListener(controlTouchListener);
 
         // Same open/close handling as the fan label: pause the outer scroll, swap label and wheel,
@@ -1113,7 +1125,7 @@ public class DeviceControlActivity extends BaseActivity implements
     public void onSetAirQuality(AirQualityDto airQualityDto) {
         // Only a result for this device with a type and a non-zero number reaches the view.
         if (airQualityDto != null && airQualityDto.getType() != null && airQualityDto.getNumber() != 0
-                && deviceStatus.getMac().equals(airQualityDto.getMac())) {
+                && deviceStatus != null && deviceStatus.getMac().equals(airQualityDto.getMac())) {
             AirQuality airQuality = new AirQuality();
             airQuality.setMac(airQualityDto.getMac());
             airQuality.setConnect(airQualityDto.isConnect());
@@ -1338,7 +1350,7 @@ public class DeviceControlActivity extends BaseActivity implements
     @Override
     public void setOnLinePmInfo(PowerMeterElectricParametersApp powerMeterApp) {
         Log.i("MYJSONINFO", "pmElectricParam != DeviceControl: ");
-        if (powerMeterApp != null && deviceStatus.getMac().equals(powerMeterApp.getAcMac())) {
+        if (powerMeterApp != null && deviceStatus != null && deviceStatus.getMac().equals(powerMeterApp.getAcMac())) {
             setSpeedOMeterData(powerMeterApp);
         }
     }
@@ -1374,16 +1386,15 @@ public class DeviceControlActivity extends BaseActivity implements
         String energyType = deviceStatus.getEnergyType();
         String energyCost;
         double energyCostValue = deviceStatus.getEnergyCost();
-        // numberOfDigits - (numberOfDigits - dotIndex) is just dotIndex. The cost is cut, not
+        // The cost is cut, not
         // rounded, to its first decimal, and that decimal is dropped when it is 0. Examples: 12.0
         // gives "12", 12.35 gives "12.3", 0.99 gives "0.9", 1.05 gives "1".
-        int numberOfDigits = String.valueOf(energyCostValue).length();
-        int dotIndex = String.valueOf(energyCostValue).indexOf(".");
+        String energyCostText = new BigDecimal(String.valueOf(energyCostValue)).setScale(1, RoundingMode.DOWN).toPlainString();
         // keep one decimal digit unless it is zero
-        if (String.valueOf(energyCostValue).substring(0, dotIndex + 2).endsWith("0")) {
-            energyCost = String.valueOf(deviceStatus.getEnergyCost()).substring(0, numberOfDigits - (numberOfDigits - dotIndex));
+        if (energyCostText.endsWith("0")) {
+            energyCost = energyCostText.substring(0, energyCostText.indexOf("."));
         } else {
-            energyCost = String.valueOf(deviceStatus.getEnergyCost()).substring(0, numberOfDigits - (numberOfDigits - dotIndex) + 2);
+            energyCost = energyCostText;
         }
         if (energyType != null) {
             // kWh is compared ignoring case and the dollar symbol exactly; any other type gets the
