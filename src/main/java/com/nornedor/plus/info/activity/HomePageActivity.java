@@ -70,6 +70,8 @@ import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -145,6 +147,8 @@ public class HomePageActivity extends BaseActivity implements DeviceStatusListen
     private CheckHasTimerTask checkHasTimerTask;
     private PowerMeterTask powerMeterTask;
     private PmTimeRangeAndModeAdapter pmModeAdapter;
+    private DiscreteScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder> timeRangeListener;
+    private DiscreteScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder> pmUnitListener;
     private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     @OnClick(2131361920)
@@ -591,17 +595,14 @@ public class HomePageActivity extends BaseActivity implements DeviceStatusListen
                 String pmModeTxt = tvPmMode.getText().toString();
                 if (tvPmMode.getText().toString().trim().contains("kW/h")) {
                     //kWh
-                    int index = String.valueOf(powerMeterElectricParametersApp.getKwHour()).indexOf(".");
                     // Truncates rather than rounds, keeping one digit after the point: 12.37 gives
-                    // "12.3". This expects the value's text to contain a point. With no point,
-                    // indexOf returns -1 and only the first character is kept.
-                    String typeKwHourWithOutZero = String.valueOf(powerMeterElectricParametersApp.getKwHour()).substring(0, index + 2);
+                    // "12.3".
+                    String typeKwHourWithOutZero = new BigDecimal(String.valueOf(powerMeterElectricParametersApp.getKwHour())).setScale(1, RoundingMode.DOWN).toPlainString();
                     String typePmMode = General.getPmModeForSetTextView("kWh");
                     pmModeTxt = typeKwHourWithOutZero + typePmMode;
                 } else if (tvPmMode.getText().toString().trim().contains("$")) {
                     //$
-                    int index = String.valueOf(powerMeterElectricParametersApp.getPriceHr()).indexOf(".");
-                    String priceWithOutZero = String.valueOf(powerMeterElectricParametersApp.getPriceHr()).substring(0, index + 2);
+                    String priceWithOutZero = new BigDecimal(String.valueOf(powerMeterElectricParametersApp.getPriceHr())).setScale(1, RoundingMode.DOWN).toPlainString();
                     String pmMode = General.getPmModeForSetTextView("$");
                     pmModeTxt = pmMode + priceWithOutZero;
                 }
@@ -626,18 +627,18 @@ public class HomePageActivity extends BaseActivity implements DeviceStatusListen
             tvPmMode.setVisibility(View.VISIBLE);
             tvPmTimeRange.setVisibility(View.VISIBLE);
 
-            int index = String.valueOf(efficiencyRateDataForApp.getPmMode()).indexOf(".");
+            String pmModeText = new BigDecimal(String.valueOf(efficiencyRateDataForApp.getPmMode())).setScale(1, RoundingMode.DOWN).toPlainString();
             String withOutZero = "";
             // Keeps one decimal unless it is zero. 12.0 and 12.05 both show as "12" because the
             // first decimal is "0". 12.34 shows as "12.3". Later digits are cut, not rounded.
             if (
-                    String.valueOf(efficiencyRateDataForApp.getPmMode()).substring(0, index + 2).endsWith("0")
+                    pmModeText.endsWith("0")
             ) {
                 //without value after .
-                withOutZero = String.valueOf(efficiencyRateDataForApp.getPmMode()).substring(0, index);
+                withOutZero = pmModeText.substring(0, pmModeText.indexOf("."));
             } else {
                 //value after .
-                withOutZero = String.valueOf(efficiencyRateDataForApp.getPmMode()).substring(0, index + 2);
+                withOutZero = pmModeText;
             }
             String withOutZeroTxt = "";
             // kWh is matched case-insensitively and gets a suffix. The dollar symbol must match
@@ -720,7 +721,7 @@ public class HomePageActivity extends BaseActivity implements DeviceStatusListen
             // Order matters. setPmTimeRange must run before setPmMode, because the mode listener
             // uses pmTimeRangeAdapter. Both must run before the two requests, which read
             // timeRange, pmMode and the two arrays they set. Each call builds new adapters and
-            // registers another scroll listener on both pickers.
+            // replaces the scroll listener on both pickers.
             setPmTimeRange();
             setPmMode(powerMeterInfo);
             sendMasterPmInfoRequest(timeRange, pmMode);
@@ -878,7 +879,10 @@ public class HomePageActivity extends BaseActivity implements DeviceStatusListen
                 .setPivotX(Pivot.X.CENTER).setPivotY(Pivot.Y.CENTER).build();
         discretePmMode.setItemTransformer(scaleTransformer);
         moveToPmModePosition();
-        discretePmMode.addScrollStateChangeListener(new DiscreteScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder>() {
+        if (pmUnitListener != null) {
+            discretePmMode.removeScrollStateChangeListener(pmUnitListener);
+        }
+        pmUnitListener = new DiscreteScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder>() {
             @Override
             public void onScroll(float scrollPosition, int currentPosition, int newPosition, RecyclerView.ViewHolder currentHolder, RecyclerView.ViewHolder newHolder) {
                 if (currentHolder != null) {
@@ -917,7 +921,8 @@ public class HomePageActivity extends BaseActivity implements DeviceStatusListen
                     sendDevicePmInfoRequest(timeRange, pmMode);
                 }
             }
-        });
+        };
+        discretePmMode.addScrollStateChangeListener(pmUnitListener);
         tvPmMode.setOnClickListener(v -> {
             // A user with neither a master nor a linked meter cannot open the mode picker. The
             // mode is forced back to hours.
@@ -947,7 +952,10 @@ public class HomePageActivity extends BaseActivity implements DeviceStatusListen
         // The initial selection depends only on the list length: index 1 for a four-entry list,
         // otherwise 0.
         moveToPmTimeRangePosition(timeRangeArray.length == 4 ? 1 : 0);
-        discretePmTimeRange.addScrollStateChangeListener(new DiscreteScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder>() {
+        if (timeRangeListener != null) {
+            discretePmTimeRange.removeScrollStateChangeListener(timeRangeListener);
+        }
+        timeRangeListener = new DiscreteScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder>() {
             @Override
             public void onScroll(float scrollPosition, int currentPosition, int newPosition, RecyclerView.ViewHolder currentHolder, RecyclerView.ViewHolder newHolder) {
                 if (currentHolder != null) {
@@ -987,7 +995,8 @@ public class HomePageActivity extends BaseActivity implements DeviceStatusListen
                     sendDevicePmInfoRequest(timeRange, pmMode);
                 }
             }
-        });
+        };
+        discretePmTimeRange.addScrollStateChangeListener(timeRangeListener);
         tvPmTimeRange.setOnClickListener(v -> {
             tvPmTimeRange.setVisibility(View.INVISIBLE);
             discretePmTimeRange.setVisibility(View.VISIBLE);
