@@ -65,6 +65,8 @@ import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -523,17 +525,18 @@ public class GroupControlActivity extends BaseActivity implements ErrorListener,
         tvPmMode.setVisibility(View.VISIBLE);
         tvPmTimeRange.setVisibility(View.VISIBLE);
         // Keep one decimal place unless it is zero
-        int pos = String.valueOf(group.getPmMode()).indexOf(".");
+        String pmModeText = new BigDecimal(String.valueOf(group.getPmMode())).setScale(1, RoundingMode.DOWN).toPlainString();
+        int pos = pmModeText.indexOf(".");
         int subStr;
-        // Worked example: 12.34 becomes "12.34", and the cut at pos + 2 gives "12.3". That does
+        // Worked example: 12.34 is cut to one decimal, "12.3". That does
         // not end in '0', so the result is "12.3". For 12.0 the cut is "12.0", so only "12" is
         // kept. Extra digits are truncated, not rounded: 12.99 gives "12.9" and 12.05 gives "12".
-        if (String.valueOf(group.getPmMode()).substring(0, pos + 2).endsWith("0")) {
-            subStr = String.valueOf(group.getPmMode()).indexOf(".");
+        if (pmModeText.endsWith("0")) {
+            subStr = pos;
         } else {
             subStr = pos + 2;
         }
-        String pmMode = String.valueOf(group.getPmMode()).substring(0, subStr);
+        String pmMode = pmModeText.substring(0, subStr);
         String energyType = group.getEnergyType();
         // With no energyType, tvPmMode keeps its previous text. kWh is matched ignoring case, the
         // dollar sign is used as a prefix, and anything else gets the R.string.h suffix.

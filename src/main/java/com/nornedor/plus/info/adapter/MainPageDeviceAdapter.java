@@ -32,6 +32,8 @@ import com.nornedor.plus.info.util.Notify;
 import com.nornedor.plus.info.view.WheelView;
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -262,10 +264,9 @@ public class MainPageDeviceAdapter extends RecyclerView.Adapter<MainPageDeviceAd
                             if (energyCost != null) {
                                 // Keeps one decimal by truncation, dropping it when it is 0: 12.34
                                 // gives "12.3", 12.0 gives "12", 12.05 gives "12".
-                                int virgulIndex = String.valueOf(energyCost).indexOf(".");
-                                String energyCostString = String.valueOf(energyCost).substring(0, virgulIndex + 2);
+                                String energyCostString = new BigDecimal(String.valueOf(energyCost)).setScale(1, RoundingMode.DOWN).toPlainString();
                                 if (energyCostString.endsWith("0")) {
-                                    energyCostString = String.valueOf(energyCost).substring(0, virgulIndex);
+                                    energyCostString = energyCostString.substring(0, energyCostString.indexOf("."));
                                 }
                                 String energy = energyCostString + context.getResources().getString(R.string.h);
                                 tvEnergyCost.setText(energy);
@@ -279,10 +280,9 @@ public class MainPageDeviceAdapter extends RecyclerView.Adapter<MainPageDeviceAd
 
                             if (energyCost != null) {
                                 if (energyCurrency != null) {
-                                    int virgulIndex = String.valueOf(energyCost).indexOf(".");
-                                    String energyCostString = String.valueOf(energyCost).substring(0, virgulIndex + 2);
+                                    String energyCostString = new BigDecimal(String.valueOf(energyCost)).setScale(1, RoundingMode.DOWN).toPlainString();
                                     if (energyCostString.endsWith("0")) {
-                                        energyCostString = String.valueOf(energyCost).substring(0, virgulIndex);
+                                        energyCostString = energyCostString.substring(0, energyCostString.indexOf("."));
                                     }
 
                                     // kWh is compared case-insensitively and the dollar sign
