@@ -67,6 +67,14 @@ public class DeviceControlTest {
         assertTrue(driver.runUntil(() -> c.findViewById(R.id.control_error).isShown(), 5000));
         assertFalse(c.findViewById(R.id.control).isShown());
         assertEquals(c.getString(R.string.device_offline), ShadowToast.getTextOfLatestToast());
+
+        // the device comes back and reports itself on: the controls return
+        synchronized (server.server().state()) {
+            device(LIVING_ROOM).online = true;
+            server.server().pushStatus(user(), device(LIVING_ROOM));
+        }
+        assertTrue(driver.runUntil(() -> c.findViewById(R.id.control).isShown(), 5000));
+        assertFalse(c.findViewById(R.id.control_error).isShown());
     }
 
     @Test

@@ -309,6 +309,10 @@ public class GroupFlowTest {
         assertTrue(deviceRow(edit, "Living Room").findViewById(R.id.air_con_sorting_iv).isActivated());
         assertFalse(deviceRow(edit, "Bedroom").findViewById(R.id.air_con_sorting_iv).isActivated());
         deviceRow(edit, "Water Heater").findViewById(R.id.air_con_sorting_iv).performClick();
+        // a redrawn list keeps the untick
+        ((RecyclerView) edit.findViewById(R.id.device_list_view)).getAdapter().notifyDataSetChanged();
+        app.step();
+        assertFalse(deviceRow(edit, "Water Heater").findViewById(R.id.air_con_sorting_iv).isActivated());
         ((EditText) edit.findViewById(R.id.group_name)).setText("Living Room Group");
         app.click(R.id.tv_save_group);
         app.waitFor(GroupMgmtActivity.class, 10_000);

@@ -122,6 +122,12 @@ public class HomeScreenTest {
         HomePageActivity home = driver.startLoggedIn();
         TextView label = home.findViewById(R.id.tv_all_on_off);
         assertTrue(driver.runUntil(() -> home.getString(R.string.all_on).equals(label.getText().toString()), 5000));
+        // one device's status push leaves the label as the server counts the devices (Bedroom is off)
+        synchronized (server.server().state()) {
+            server.server().pushStatus(server.server().state().user(1), device(LIVING_ROOM));
+        }
+        driver.runUntil(() -> false, 1000);
+        assertEquals(home.getString(R.string.all_on), label.getText().toString());
         driver.click(R.id.all_on_off_container);
         // the label offers the next action at once; the offline device leaves the reply at -72, shown as no error
         assertEquals(home.getString(R.string.all_off), label.getText().toString());

@@ -144,6 +144,19 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void anUnreachableServerIsNoWrongPasswordAndLocksNothing() {
+        AppDriver driver = new AppDriver();
+        driver.launch(null);
+        server.server().stop();
+        for (int i = 0; i < 4; i++) {
+            driver.logIn(AppDriver.EMAIL, AppDriver.PASSWORD);
+            assertTrue(driver.runUntil(() -> text(R.string.system_error).equals(driver.errorShown()), 10_000));
+            dismissError(driver);
+        }
+        assertEquals(0, lockRows());
+    }
+
+    @Test
     public void anotherUsersLockStaysInForceWhenAUserWhoseLockRanOutLogsIn() {
         String other = "omer@example.com";
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
