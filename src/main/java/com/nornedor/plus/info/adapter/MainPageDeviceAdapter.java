@@ -32,6 +32,8 @@ import com.nornedor.plus.info.util.Notify;
 import com.nornedor.plus.info.view.WheelView;
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,6 +151,7 @@ public class MainPageDeviceAdapter extends RecyclerView.Adapter<MainPageDeviceAd
         private DeviceControlTask deviceControlTask;
         private LinearLayoutManager pointLinearLayoutManager, fanLinearLayoutManager, modeLinearLayoutManager;
         private WheelViewRecyclerAdapter setPointAdapter, fanAdapter, modeAdapter;
+        private RecyclerView.OnItemTouchListener pointTouchListener, fanTouchListener, modeTouchListener;
 
         @BindView(R.id.discrete_set_point)
         WheelView discreteSetPoint;
@@ -261,10 +264,9 @@ public class MainPageDeviceAdapter extends RecyclerView.Adapter<MainPageDeviceAd
                             if (energyCost != null) {
                                 // Keeps one decimal by truncation, dropping it when it is 0: 12.34
                                 // gives "12.3", 12.0 gives "12", 12.05 gives "12".
-                                int virgulIndex = String.valueOf(energyCost).indexOf(".");
-                                String energyCostString = String.valueOf(energyCost).substring(0, virgulIndex + 2);
+                                String energyCostString = new BigDecimal(String.valueOf(energyCost)).setScale(1, RoundingMode.DOWN).toPlainString();
                                 if (energyCostString.endsWith("0")) {
-                                    energyCostString = String.valueOf(energyCost).substring(0, virgulIndex);
+                                    energyCostString = energyCostString.substring(0, energyCostString.indexOf("."));
                                 }
                                 String energy = energyCostString + context.getResources().getString(R.string.h);
                                 tvEnergyCost.setText(energy);
@@ -278,10 +280,9 @@ public class MainPageDeviceAdapter extends RecyclerView.Adapter<MainPageDeviceAd
 
                             if (energyCost != null) {
                                 if (energyCurrency != null) {
-                                    int virgulIndex = String.valueOf(energyCost).indexOf(".");
-                                    String energyCostString = String.valueOf(energyCost).substring(0, virgulIndex + 2);
+                                    String energyCostString = new BigDecimal(String.valueOf(energyCost)).setScale(1, RoundingMode.DOWN).toPlainString();
                                     if (energyCostString.endsWith("0")) {
-                                        energyCostString = String.valueOf(energyCost).substring(0, virgulIndex);
+                                        energyCostString = energyCostString.substring(0, energyCostString.indexOf("."));
                                     }
 
                                     // kWh is compared case-insensitively and the dollar sign
@@ -652,8 +653,10 @@ public class MainPageDeviceAdapter extends RecyclerView.Adapter<MainPageDeviceAd
 
                 modeAdapter.setData(General.getModeIcon());
                 discreteDeviceModeIcon.moveToPosition(position);
+                discreteDeviceModeIcon.removeOnItemTouchListener(modeTouchListener);
                 RecyclerView.OnItemTouchListener onItemTouchListener = General.touchEvent();
                 discreteDeviceModeIcon.addOnItemTouchListener(onItemTouchListener);
+                modeTouchListener = onItemTouchListener;
                 // Reads the settled item; the command goes only if the user touched the wheel and
                 // the mode really changed.
                 discreteDeviceModeIcon.setScrollListener(newState -> {
@@ -715,8 +718,10 @@ public class MainPageDeviceAdapter extends RecyclerView.Adapter<MainPageDeviceAd
 
                 fanAdapter.setData(General.getFanList());
                 discreteFan.moveToPosition(position);
+                discreteFan.removeOnItemTouchListener(fanTouchListener);
                 RecyclerView.OnItemTouchListener onItemTouchListener = General.touchEvent();
                 discreteFan.addOnItemTouchListener(onItemTouchListener);
+                fanTouchListener = onItemTouchListener;
                 discreteFan.setScrollListener(newState -> {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         int positionCenter = fanLinearLayoutManager.findFirstVisibleItemPosition();
@@ -777,8 +782,10 @@ public class MainPageDeviceAdapter extends RecyclerView.Adapter<MainPageDeviceAd
                 int index = setPointList.indexOf(DeviceStatusDto.builder().text(pointText).build());
                 setPointAdapter.setData(setPointList);
                 discreteSetPoint.moveToPosition(index);
+                discreteSetPoint.removeOnItemTouchListener(pointTouchListener);
                 RecyclerView.OnItemTouchListener onItemTouchListener = General.touchEvent();
                 discreteSetPoint.addOnItemTouchListener(onItemTouchListener);
+                pointTouchListener = onItemTouchListener;
                 // The socket is paused before the flag is set and the wheel shown.
                 discretePointTv.setOnTouchListener((v, event) -> {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
