@@ -17,7 +17,7 @@ public class Notify {
     /**
      * Rises with each notification so none replaces an earlier one. It is not synchronized.
      */
-    private static int MessageID;
+    private static int nextNotificationId;
 
     /**
      * senderSID is a string resource id, shown as the title.
@@ -33,7 +33,7 @@ public class Notify {
         Calendar calendar = Calendar.getInstance();
         String TimeStr = calendar.getTime().toString();
         long timeMiliSec = System.currentTimeMillis();
-        String Sting1 = senderSID + " " + message;
+        String tickerText = senderSID + " " + message;
         // Request code 0 with FLAG_UPDATE_CURRENT shares one PendingIntent across all
         // notifications, so tapping an older one delivers the latest intent's extras.
         PendingIntent contentIntent = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -43,12 +43,12 @@ public class Notify {
         builder.setContentTitle(senderSID);
         builder.setContentIntent(contentIntent);
         builder.setContentText(message);
-        builder.setTicker(Sting1);
+        builder.setTicker(tickerText);
         builder.setWhen(timeMiliSec);
         builder.setSmallIcon(R.drawable.ic_launcher);
         Notification notification = builder.build();
-        n.notify(MessageID, notification);
-        MessageID++;
+        n.notify(nextNotificationId, notification);
+        nextNotificationId++;
     }
 
 
