@@ -277,7 +277,7 @@ public class StarTouchApplication extends Application implements Thread.Uncaught
                     goIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     goIntent.putExtra("newssid", newSsid);
                     goIntent.putExtra("oldssid", oldSsid);
-                    Notify.notifcation(getString(R.string.wifi_leave_notify), goIntent, getString(R.string.confirm));
+                    Notify.showNotification(getString(R.string.wifi_leave_notify), goIntent, getString(R.string.confirm));
                 } else {
                     for (NetStateChangedListener listener : netStateChangedListeners) {
                         LogUtils.i("netStateChangedListeners loop");

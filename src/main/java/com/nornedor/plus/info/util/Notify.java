@@ -22,11 +22,11 @@ public class Notify {
     /**
      * senderSID is a string resource id, shown as the title.
      */
-    public static void notifcation(String message, Intent intent, int senderSID) {
-        notifcation(message, intent, StarTouchApplication.instance().getString(senderSID));
+    public static void showNotification(String message, Intent intent, int senderSID) {
+        showNotification(message, intent, StarTouchApplication.instance().getString(senderSID));
     }
 
-    public static void notifcation(String message, Intent intent, String senderSID) {
+    public static void showNotification(String message, Intent intent, String senderSID) {
         Context c = StarTouchApplication.instance();
         NotificationManager n = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 
