@@ -126,9 +126,9 @@ public abstract class AirConUtil {
             return currentSSID;
     }
 
-    public static void setCurrentSSID(String sdid) {
-        Log.d("ssid", "current sdid: " + sdid);
-        currentSSID = sdid;
+    public static void setCurrentSSID(String ssid) {
+        Log.d("ssid", "current sdid: " + ssid);
+        currentSSID = ssid;
     }
 
     public static String ssid() {
