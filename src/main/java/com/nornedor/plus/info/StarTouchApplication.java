@@ -108,10 +108,10 @@ public class StarTouchApplication extends Application implements Thread.Uncaught
             switch (msg.what) {
                 case MESSAGE_STATUS: {
                     // Each status listener gets the bare DeviceStatus first, then the full DTO.
-                    DeviceTypeDto deviceStatusDto = (DeviceTypeDto) msg.obj;
+                    DeviceTypeDto deviceTypeDto = (DeviceTypeDto) msg.obj;
                     for (DeviceStatusListener listener : listeners) {
-                        listener.onStatus(deviceStatusDto.getDeviceStatus());
-                        listener.onDeviceTypeDto(deviceStatusDto);
+                        listener.onStatus(deviceTypeDto.getDeviceStatus());
+                        listener.onDeviceTypeDto(deviceTypeDto);
                     }
                     break;
                 }
@@ -350,13 +350,13 @@ public class StarTouchApplication extends Application implements Thread.Uncaught
                             }
                         } else {
                          
-                            JSONObject bld = json.getJSONObject("deviceStatus");
+                            JSONObject deviceStatusJson = json.getJSONObject("deviceStatus");
 
                             json.remove("id");
                             json.remove("light");
                             // Device status reaches listeners only when the nested object has
                             // "fan" or "mode". Other status updates are discarded.
-                            if (bld.has("fan") || bld.has("mode")){
+                            if (deviceStatusJson.has("fan") || deviceStatusJson.has("mode")){
                                 json.remove("id");
                                 json.remove("light");
 
