@@ -1073,9 +1073,9 @@ public class DeviceControlActivity extends BaseActivity implements
                 }
             }
         }
-        String deviceStatusDto = getIntent().getStringExtra("device status");
-        if (deviceStatusDto != null && !deviceStatusDto.isEmpty()) {
-            deviceStatus = new Gson().fromJson(deviceStatusDto, DeviceStatus.class);
+        String deviceStatusJson = getIntent().getStringExtra("device status");
+        if (deviceStatusJson != null && !deviceStatusJson.isEmpty()) {
+            deviceStatus = new Gson().fromJson(deviceStatusJson, DeviceStatus.class);
             alert = deviceStatus.getAlertDto();
         }
 
