@@ -131,8 +131,8 @@ public class MotionSensorSetupActivity extends BaseActivity implements ResetWork
         updateBaseWattTask = new UpdateBaseWattTask(this);
         // The device arrives as JSON in the "device status" extra. Without a device or its mac, no
         // fields are filled and no click listeners are set.
-        String airConferenceJson = getIntent().getStringExtra("device status");
-        airConDevice = new Gson().fromJson(airConferenceJson, AirConDevice.class);
+        String airConDeviceJson = getIntent().getStringExtra("device status");
+        airConDevice = new Gson().fromJson(airConDeviceJson, AirConDevice.class);
         if (airConDevice != null && airConDevice.getMac() != null) {
             deviceNameEt.setText(airConDevice.getName());
             setPoint(airConDevice.getMac());
