@@ -54,8 +54,8 @@ public class PowerMeterTask {
      * defer postpones the blocking fetch until subscription, so subscribeOn(Schedulers.io())
      * decides its thread. Flowable.just alone would run the fetch on the caller's thread.
      */
-    private Flowable<String> getDevicePmInfoByMac(final DeviceStatus deviceId, final String graphTabSelection, final String modetab) {
-        return Flowable.defer(() -> Flowable.just(getDevicePmInfoByMacFromServer(deviceId, graphTabSelection, modetab)));
+    private Flowable<String> getDevicePmInfoByMac(final DeviceStatus deviceStatus, final String graphTabSelection, final String modetab) {
+        return Flowable.defer(() -> Flowable.just(getDevicePmInfoByMacFromServer(deviceStatus, graphTabSelection, modetab)));
     }
 
     /**
@@ -63,11 +63,11 @@ public class PowerMeterTask {
      * setDevicePmInfo treats as the user-level request. A failure is thrown as a RuntimeException
      * carrying its cause.
      */
-    private String getDevicePmInfoByMacFromServer(final DeviceStatus deviceId, final String graphTabSelection, final String modetab) {
+    private String getDevicePmInfoByMacFromServer(final DeviceStatus deviceStatus, final String graphTabSelection, final String modetab) {
         try {
             final RequestFuture<String> future = RequestFuture.newFuture();
             GetRequest request = new GetRequest(
-                    String.format("/level3-info/device-mode/app?deviceMac=%s&timeRange=%s&powerMeterMode=%s", deviceId == null? "" : deviceId.getMac(), graphTabSelection, modetab),
+                    String.format("/level3-info/device-mode/app?deviceMac=%s&timeRange=%s&powerMeterMode=%s", deviceStatus == null? "" : deviceStatus.getMac(), graphTabSelection, modetab),
                     future, future) {
                 // IMMEDIATE lets Volley take this request ahead of lower-priority requests already
                 // queued.
@@ -211,9 +211,9 @@ public class PowerMeterTask {
 
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<Double>>(){}.getType();
-                        List<Double> posts = gson.fromJson(response, type);
+                        List<Double> graphData = gson.fromJson(response, type);
 
-                        listener.setGraphData(graphTabSelection, posts);
+                        listener.setGraphData(graphTabSelection, graphData);
                     }
                 },
                 error -> {
@@ -245,9 +245,9 @@ public class PowerMeterTask {
 
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<Double>>(){}.getType();
-                        List<Double> posts = gson.fromJson(response, type);
+                        List<Double> graphData = gson.fromJson(response, type);
 
-                        listener.setGraphData(graphTabSelection, posts);
+                        listener.setGraphData(graphTabSelection, graphData);
                     }
                 },
                 error -> {
@@ -268,7 +268,7 @@ public class PowerMeterTask {
      * A null device requests user-level data, which goes to setPmDataOfUser. Otherwise the result
      * updates the shared statusMap entry for the device's MAC.
      */
-    public void setDevicePmInfo(DeviceStatus deviceId, final String graphTabSelection, final String modetab) {
+    public void setDevicePmInfo(DeviceStatus deviceStatus, final String graphTabSelection, final String modetab) {
         DisposableSubscriber<String> subscriber = new DisposableSubscriber<String>() {
             @Override
             public void onNext(String response) {
@@ -280,17 +280,17 @@ public class PowerMeterTask {
                     int errorNumber = responseObj.getInt("errorNumber");
                     boolean hasDevicePowerMeter = responseObj.getBoolean("hasDevicePowerMeter");
 
-                    if (deviceId!=null) {
+                    if (deviceStatus!=null) {
                         // Updates the application-wide status entry, not the passed object. If the
                         // MAC has no entry, the result is discarded.
-                        DeviceStatus statusDevice = StarTouchApplication.instance().statusMap.get(deviceId.getMac());
+                        DeviceStatus statusDevice = StarTouchApplication.instance().statusMap.get(deviceStatus.getMac());
                         if (statusDevice != null) {
                             statusDevice.setEnergyCost(pmMode);
                             statusDevice.setErrorNumber(errorNumber);
                             statusDevice.setHasDevicePowerMeter(hasDevicePowerMeter);
                             // The energy type is copied from the caller's object, not from the
                             // response.
-                            statusDevice.setEnergyType(deviceId.getEnergyType());
+                            statusDevice.setEnergyType(deviceStatus.getEnergyType());
                             listener.setPmDataOfDevice(statusDevice);
                         }
                         Log.i("MYRESPONSE", "response: " + response);
@@ -320,7 +320,7 @@ public class PowerMeterTask {
             }
         };
 
-        getDevicePmInfoByMac(deviceId, graphTabSelection, modetab)
+        getDevicePmInfoByMac(deviceStatus, graphTabSelection, modetab)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
