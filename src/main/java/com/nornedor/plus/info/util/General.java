@@ -365,11 +365,11 @@ public class General {
         dataSet.setBarBorderWidth(0.9f);
         dataSet.setBarBorderColor(ContextCompat.getColor(context, R.color.num_color_orange));
         dataSet.setColor(ContextCompat.getColor(context, R.color.orange));
-        BarData date = new BarData(dataSet);
-        date.setValueTextColor(ContextCompat.getColor(context, R.color.hint_color));
-        date.setValueTextSize(12f);
+        BarData barData = new BarData(dataSet);
+        barData.setValueTextColor(ContextCompat.getColor(context, R.color.hint_color));
+        barData.setValueTextSize(12f);
 
-        return date;
+        return barData;
     }
 
     /**
