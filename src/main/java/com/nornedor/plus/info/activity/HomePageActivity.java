@@ -131,7 +131,7 @@ public class HomePageActivity extends BaseActivity implements DeviceStatusListen
     private String[] pmModeArray;
     private String pmMode = "";
     private String timeRange = "";
-    private SlidingNavigation inject;
+    private SlidingNavigation slidingNavigation;
     private MainPageDeviceAdapter mainPageDeviceAdapter;
     private GroupAdapter groupAdapter;
     private String userEmail = "";
@@ -422,7 +422,7 @@ public class HomePageActivity extends BaseActivity implements DeviceStatusListen
         // not reopen on the next start.
         if (isPasswordCorrect) {
             adminLockPreference.edit().remove("password_correct").apply();
-            inject.openMenu();
+            slidingNavigation.openMenu();
         }
         getAllDevicesStatusByUserTask.getDevicesStatuses();
         powerMeterTask.setUserPmInfo();
@@ -1039,7 +1039,7 @@ public class HomePageActivity extends BaseActivity implements DeviceStatusListen
         // adminLock is still false when onCreate calls this, since onStart reads it later. The
         // toolbar navigation is built as not locked, and the click handler below applies the real
         // state.
-        inject = new SlidingMenuBuilder(this)
+        slidingNavigation = new SlidingMenuBuilder(this)
                 .withMenuOpened(false)
                 .withContentClickableWhenMenuOpened(false)
                 .withMenuLayout(menuId)
@@ -1055,12 +1055,12 @@ public class HomePageActivity extends BaseActivity implements DeviceStatusListen
             // is set.
             if (adminLock) {
                 if (rememberMe) {
-                    inject.openMenu();
+                    slidingNavigation.openMenu();
                 } else {
                     startActivity(new Intent(HomePageActivity.this, AdminLockActivity.class));
                 }
             } else {
-                inject.openMenu();
+                slidingNavigation.openMenu();
             }
         });
 
@@ -1083,48 +1083,48 @@ public class HomePageActivity extends BaseActivity implements DeviceStatusListen
         findViewById(R.id.timer_tv).setOnClickListener(v -> {
             startActivity(new Intent(HomePageActivity.this, TimerActivity.class));
             // The menu is closed one second after the next screen is started, not at once.
-            new Handler().postDelayed(() -> inject.closeMenu(false), 1000L);
+            new Handler().postDelayed(() -> slidingNavigation.closeMenu(false), 1000L);
         });
         findViewById(R.id.holiday_tv).setOnClickListener(v -> {
             startActivity(new Intent(HomePageActivity.this, HolidayActivity.class));
-            new Handler().postDelayed(() -> inject.closeMenu(false), 1000L);
+            new Handler().postDelayed(() -> slidingNavigation.closeMenu(false), 1000L);
         });
         findViewById(R.id.messages_tv).setOnClickListener(v -> {
             startActivity(new Intent(HomePageActivity.this, AlertActivity.class));
-            new Handler().postDelayed(() -> inject.closeMenu(false), 1000L);
+            new Handler().postDelayed(() -> slidingNavigation.closeMenu(false), 1000L);
         });
         findViewById(R.id.tech_support_tv).setOnClickListener(v -> {
             startActivity(new Intent(HomePageActivity.this, TechSupportActivity.class));
-            new Handler().postDelayed(() -> inject.closeMenu(false), 1000L);
+            new Handler().postDelayed(() -> slidingNavigation.closeMenu(false), 1000L);
         });
         findViewById(R.id.device_setup_tv).setOnClickListener(v -> {
             startActivity(new Intent(HomePageActivity.this, DeviceMgmtActivity.class));
-            new Handler().postDelayed(() -> inject.closeMenu(false), 1000L);
+            new Handler().postDelayed(() -> slidingNavigation.closeMenu(false), 1000L);
         });
         findViewById(R.id.group_setup_tv).setOnClickListener(v -> {
             startActivity(new Intent(HomePageActivity.this, GroupMgmtActivity.class));
-            new Handler().postDelayed(() -> inject.closeMenu(false), 1000L);
+            new Handler().postDelayed(() -> slidingNavigation.closeMenu(false), 1000L);
         });
         findViewById(R.id.system_setup_tv).setOnClickListener(v -> {
             startActivity(new Intent(HomePageActivity.this, GeneralSetupActivity.class));
-            new Handler().postDelayed(() -> inject.closeMenu(false), 1000L);
+            new Handler().postDelayed(() -> slidingNavigation.closeMenu(false), 1000L);
         });
         findViewById(R.id.power_meter_tv).setOnClickListener(v -> {
             startActivity(new Intent(HomePageActivity.this, PowerMeterActivity.class));
-            new Handler().postDelayed(() -> inject.closeMenu(false), 1000L);
+            new Handler().postDelayed(() -> slidingNavigation.closeMenu(false), 1000L);
         });
         findViewById(R.id.air_quality_tv).setOnClickListener(v -> {
             startActivity(new Intent(HomePageActivity.this, AirQualityActivity.class));
-            new Handler().postDelayed(() -> inject.closeMenu(false), 1000L);
+            new Handler().postDelayed(() -> slidingNavigation.closeMenu(false), 1000L);
         });
         findViewById(R.id.motion_sensor_tv).setOnClickListener(v -> {
             startActivity(new Intent(HomePageActivity.this, MotionSensorActivity.class));
-            new Handler().postDelayed(() -> inject.closeMenu(false), 1000L);
+            new Handler().postDelayed(() -> slidingNavigation.closeMenu(false), 1000L);
         });
         findViewById(R.id.desktop_tv).setOnClickListener(v -> {
             Intent intd = new Intent(Intent.ACTION_VIEW, Uri.parse("https://desktop-portal.example/"));
             startActivity(intd);
-            new Handler().postDelayed(() -> inject.closeMenu(false), 1000L);
+            new Handler().postDelayed(() -> slidingNavigation.closeMenu(false), 1000L);
         });
     }
 
