@@ -25,8 +25,8 @@ public class JsonPostRequest extends JsonRequest<String> {
     private static final String SET_COOKIE_KEY = "Set-Cookie";
     private static final String COOKIE_KEY = "Cookie";
 
-    public JsonPostRequest(String action, JSONObject jsonArr, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        // jsonArr must be non-null. It is turned into text here, once, so changes made to it after
+    public JsonPostRequest(String action, JSONObject jsonBody, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        // jsonBody must be non-null. It is turned into text here, once, so changes made to it after
         // construction are not sent.
         super(Method.POST,
                 String.format(Locale.CHINA,
@@ -35,7 +35,7 @@ public class JsonPostRequest extends JsonRequest<String> {
                         StarTouchApplication.instance().getString(R.string.server_name),
                         StarTouchApplication.instance().getResources().getInteger(R.integer.web_port),
                         action),
-                jsonArr.toString(), listener, errorListener);
+                jsonBody.toString(), listener, errorListener);
 
         this.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
