@@ -155,9 +155,9 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerHolder>
         private void setAcInfoIntoView(Timer timer) {
             // A temperature of 24 shows as "24°". A fan value of 0 shows as "FA", and any other
             // value shows its number, e.g. 3 shows as "F3".
-            String tillOnOff = timer.getTemperature()+"°";
+            String temperatureText = timer.getTemperature()+"°";
             String fun = "F" + (timer.getFan() == 0 ? "A" : timer.getFan());
-            timerCelsius.setText(tillOnOff);
+            timerCelsius.setText(temperatureText);
             timerFun.setText(fun);
             timerCelsius.setVisibility(View.VISIBLE);
             timerFun.setVisibility(View.VISIBLE);
