@@ -63,10 +63,10 @@ public class CheckHasTimerTask {
             // The token keeps the element type, so Gson builds ExistTimerDto objects instead of
             // generic maps.
             TimerListTypeToken token = new TimerListTypeToken();
-            List<ExistTimerDto> fromJson = gson.fromJson(response, token.getType());
+            List<ExistTimerDto> existTimers = gson.fromJson(response, token.getType());
             // Gson yields null for an empty body, and in that case the listener is skipped.
-            if (fromJson != null) {
-                listener.setTimerInfo(fromJson);
+            if (existTimers != null) {
+                listener.setTimerInfo(existTimers);
             }
         }, error -> {
             // Only an exact ServerError is reported; other failures end silently.
