@@ -63,11 +63,11 @@ public class GetAllDevicesStatusByUserTask {
     /**
      * Entries with no model, status or MAC, or whose MAC is marked hidden, never reach statusMap.
      */
-    private void setDevicesStatusData(List<DeviceStatusSetPointCurrentStatus> setDeviceStatus) {
-        FirebaseCrashlytics.getInstance().recordException(new RuntimeException(setDeviceStatus.toString()));
+    private void setDevicesStatusData(List<DeviceStatusSetPointCurrentStatus> deviceStatuses) {
+        FirebaseCrashlytics.getInstance().recordException(new RuntimeException(deviceStatuses.toString()));
 
 
-        for (DeviceStatusSetPointCurrentStatus deviceStatusSetPointCurrentStatus : setDeviceStatus) {
+        for (DeviceStatusSetPointCurrentStatus deviceStatusSetPointCurrentStatus : deviceStatuses) {
 
             // Devices the user marked as hidden (by MAC) are skipped
             if (deviceStatusSetPointCurrentStatus != null && deviceStatusSetPointCurrentStatus.getDeviceModel() != null &&
