@@ -724,10 +724,10 @@ public class MotionSensorActivity extends BaseActivity implements MotionSensorLi
             }
 
             //spinner for the room temperature on arrival.
-            String arriveconservationFromStr = msa.getTmp() + "°C";
-            arriveCommandTemp = arriveconservationFromStr;
+            String arriveTempStr = msa.getTmp() + "°C";
+            arriveCommandTemp = arriveTempStr;
             //set Spinner selection
-            int arriveTempIndex = arriveTempList.indexOf(arriveconservationFromStr);
+            int arriveTempIndex = arriveTempList.indexOf(arriveTempStr);
             spinnerDeviceTemp.setSelection(arriveTempIndex);
 
             //spinner  for fan.
