@@ -111,8 +111,8 @@ public class DeleteGroupDialog extends DialogFragment {
 
         // Removes any earlier dialog so only one exists under the tag.
         close(fragmentManager);
-        DeleteGroupDialog deleteAlertDialog = instance();
-        deleteAlertDialog.show(fragmentManager, "DeleteGroupDialog");
+        DeleteGroupDialog dialog = instance();
+        dialog.show(fragmentManager, "DeleteGroupDialog");
         // Assigned after show() has queued the transaction. onViewCreated runs later, so these are
         // already in place.
         DeleteGroupDialog.groupWithDeviceDtop = groupWithDeviceDtop;

@@ -111,8 +111,8 @@ public class DeleteTimerDialog extends DialogFragment {
 
         // Removing any earlier dialog keeps one instance under the tag.
         close(fragmentManager);
-        DeleteTimerDialog deleteAlertDialog = instance();
-        deleteAlertDialog.show(fragmentManager, "DeleteTimerDialog");
+        DeleteTimerDialog dialog = instance();
+        dialog.show(fragmentManager, "DeleteTimerDialog");
         // Set after show() queued the transaction. The view is created later and reads these
         // values.
         DeleteTimerDialog.timer = timer;
