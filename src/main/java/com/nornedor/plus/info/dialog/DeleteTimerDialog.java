@@ -159,6 +159,6 @@ public class DeleteTimerDialog extends DialogFragment {
 
     public interface onDeleteTimerListener {
 
-        void onDeleteTimer(Timer mode, int position, int size);
+        void onDeleteTimer(Timer timer, int position, int size);
     }
 }
