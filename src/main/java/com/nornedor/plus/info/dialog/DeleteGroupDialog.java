@@ -32,7 +32,7 @@ import java.util.GregorianCalendar;
 public class DeleteGroupDialog extends DialogFragment {
 
     private static onDeleteGroupListener listener;
-    private static GroupWithDeviceDto groupWithDeviceDtop;
+    private static GroupWithDeviceDto groupWithDeviceDto;
     private static int position;
 
     /**
@@ -106,7 +106,7 @@ public class DeleteGroupDialog extends DialogFragment {
     }
 
     public static void show(FragmentManager fragmentManager,
-                            GroupWithDeviceDto groupWithDeviceDtop,
+                            GroupWithDeviceDto groupWithDeviceDto,
                             onDeleteGroupListener listener) {
 
         // Removes any earlier dialog so only one exists under the tag.
@@ -115,7 +115,7 @@ public class DeleteGroupDialog extends DialogFragment {
         dialog.show(fragmentManager, "DeleteGroupDialog");
         // Assigned after show() has queued the transaction. onViewCreated runs later, so these are
         // already in place.
-        DeleteGroupDialog.groupWithDeviceDtop = groupWithDeviceDtop;
+        DeleteGroupDialog.groupWithDeviceDto = groupWithDeviceDto;
         DeleteGroupDialog.position = position;
         DeleteGroupDialog.listener = listener;
     }
@@ -152,7 +152,7 @@ public class DeleteGroupDialog extends DialogFragment {
                 close(getFragmentManager());
             }
             if (listener != null) {
-                listener.onDeleteGroup(groupWithDeviceDtop, position);
+                listener.onDeleteGroup(groupWithDeviceDto, position);
             }
         });
     }
