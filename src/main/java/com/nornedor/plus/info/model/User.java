@@ -154,9 +154,9 @@ public class User
 
             // roles must be a JSON array. Any other value, including JSON null, throws
             // JSONException, and parse returns null.
-            JSONArray rolesStr = jsonObject.getJSONArray("roles");
-            if (!rolesStr.equals("null"))
-                result.setRoles(Role.parse(rolesStr));
+            JSONArray rolesJson = jsonObject.getJSONArray("roles");
+            if (!rolesJson.equals("null"))
+                result.setRoles(Role.parse(rolesJson));
 
             // The country value is taken as text and parsed again, so it must be valid JSON object
             // text. Anything else throws JSONException and parse returns null. Only the literal
