@@ -81,11 +81,11 @@ public class CheckDeviceHasErrorTask {
                             .mac(alert.getMac()).build();
                     // Only devices already present in statusMap are updated. For an unknown MAC
                     // the alert is discarded and the listener is not called.
-                    DeviceStatus deviceStatus1 = StarTouchApplication.instance().statusMap.get(deviceStatus.getMac());
-                    if (deviceStatus1 != null) {
-                        deviceStatus1.setAlertDto(alertDto);
-                        StarTouchApplication.instance().statusMap.put(deviceStatus1.getMac(), deviceStatus1);
-                        listener.setDeviceErrorInfo(deviceStatus1);
+                    DeviceStatus storedStatus = StarTouchApplication.instance().statusMap.get(deviceStatus.getMac());
+                    if (storedStatus != null) {
+                        storedStatus.setAlertDto(alertDto);
+                        StarTouchApplication.instance().statusMap.put(storedStatus.getMac(), storedStatus);
+                        listener.setDeviceErrorInfo(storedStatus);
                     }
                 }
 
