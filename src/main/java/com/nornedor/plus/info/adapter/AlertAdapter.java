@@ -79,14 +79,14 @@ public class AlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return getItemCount() == 0;
     }
 
-    public void add(DeviceErrorLog mc) {
-        errorMessages.add(mc);
+    public void add(DeviceErrorLog errorLog) {
+        errorMessages.add(errorLog);
         notifyItemInserted(errorMessages.size() - 1);
     }
 
-    public void addAll(List<DeviceErrorLog> mcList) {
+    public void addAll(List<DeviceErrorLog> errorLogs) {
 
-        for (DeviceErrorLog object : mcList) {
+        for (DeviceErrorLog object : errorLogs) {
             // Sets each entry's display date from its start time in epoch milliseconds. The single
             // space between date and time becomes ", ". Each insertion is notified on its own.
             object.setCreatedDate(SDF.format(new Date(object.getStartTime())).replace(" ", ", "));
