@@ -59,7 +59,7 @@ public class AutoOffReceiver extends BroadcastReceiver {
         // carries the latest oldssid.
         PendingIntent mainPi = PendingIntent.getActivity(context, 909, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification notifiction = builder
+        Notification notification = builder
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(context.getString(R.string.auto_off_notification_title))
                 .setTicker(context.getString(R.string.notification_poweroff_desc))
@@ -70,7 +70,7 @@ public class AutoOffReceiver extends BroadcastReceiver {
                 .build();
         // The fixed ID 1 makes a later auto-off notification replace the earlier one instead of
         // adding another.
-        manager.notify(1, notifiction);
+        manager.notify(1, notification);
         SoundPlayer.play(context, R.raw.autooff_notify_ring);
     }
 }
