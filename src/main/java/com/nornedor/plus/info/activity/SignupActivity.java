@@ -317,9 +317,9 @@ public class SignupActivity extends BaseActivity {
 
     /**
      * name, address, password, phone, email and userToken must already have been set by doSignUp.
-     * conutry and city come from the geocoded address and may be null.
+     * country and city come from the geocoded address and may be null.
      */
-    void registerUser(Map<String, String> params, String conutry, String city) {
+    void registerUser(Map<String, String> params, String country, String city) {
         // The same name value is sent as both username and fullname. This is why a username
         // conflict (-13) moves focus to the name field.
         params.put("username", name);
@@ -330,7 +330,7 @@ public class SignupActivity extends BaseActivity {
         params.put("email", email);
         params.put("adminPassword", "111");
         params.put("countryState", city);
-        params.put("country", conutry);
+        params.put("country", country);
         params.put("isDebug", "tRue");
         params.put("token", userToken);
 
