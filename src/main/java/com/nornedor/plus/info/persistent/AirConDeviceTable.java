@@ -17,7 +17,7 @@ public class AirConDeviceTable {
 
     public static final String MAC = "mac";
     public static final String TYPE = "type";
-    public static final String PRIAVTE_IP = "private_ip";
+    public static final String PRIVATE_IP = "private_ip";
     public static final String NAME = "name";
     public static final String SERIAL_NUM = "sn";
     public static final String MODEL = "model";
@@ -27,7 +27,7 @@ public class AirConDeviceTable {
     public static final String CREATE_SQL = "CREATE TABLE " + TABLE_NAME +
             "(" + MAC + " VARCHAR(20) PRIMARY KEY" +
             "," + TYPE + " VARCHAR(20) NOT NULL" +
-            "," + PRIAVTE_IP + " VARCHAR(50)" +
+            "," + PRIVATE_IP + " VARCHAR(50)" +
             "," + NAME + " VARCHAR(50) NOT NULL" +
             "," + SERIAL_NUM + " VARCHAR(20)" +
             "," + MODEL + " VARCHAR(30)" +
@@ -75,7 +75,7 @@ public class AirConDeviceTable {
     public static AirConDevice fulfill(Cursor cursor){
         AirConDevice device = AirConDevice.create(cursor.getString(cursor.getColumnIndex(TYPE))
                 ,cursor.getString(cursor.getColumnIndex(MAC))
-                ,cursor.getString(cursor.getColumnIndex(PRIAVTE_IP)));
+                ,cursor.getString(cursor.getColumnIndex(PRIVATE_IP)));
         device.setName(cursor.getString(cursor.getColumnIndex(NAME)));
         device.setSeriesNumber(cursor.getString(cursor.getColumnIndex(SERIAL_NUM)));
         device.setManufacturer(cursor.getString(cursor.getColumnIndex(MANUFACTURER)));
@@ -102,7 +102,7 @@ public class AirConDeviceTable {
     public static void saveOrUpdate(SQLiteDatabase db, AirConDevice device){
         ContentValues cv = new ContentValues();
         cv.put(TYPE,device.getType());
-        cv.put(PRIAVTE_IP,device.getPrivateIp());
+        cv.put(PRIVATE_IP,device.getPrivateIp());
         cv.put(NAME,device.getName());
         cv.put(SERIAL_NUM,device.getSeriesNumber());
         cv.put(MODEL,device.getModel());
