@@ -43,7 +43,7 @@ import java.util.Map;
 
 import stubs.server.State;
 
-/** Messages list, alert details, tech support and push notifications (issue 11). */
+/** Messages list, alert details, tech support and push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
 

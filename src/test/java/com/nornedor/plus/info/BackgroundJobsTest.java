@@ -46,7 +46,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Issue 13: network and Wi-Fi changes, the auto-off alarm, the background by clock, crash reporting. */
+/** Network and Wi-Fi changes, the auto-off alarm, the background by clock, crash reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 

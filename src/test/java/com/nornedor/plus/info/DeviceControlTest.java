@@ -32,7 +32,7 @@ import java.util.List;
 
 import stubs.server.State;
 
-/** DeviceControlActivity, opened from a device row of the home screen (issue 6). */
+/** DeviceControlActivity, opened from a device row of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceControlTest {
 

@@ -66,7 +66,7 @@ import java.util.TimeZone;
 
 import stubs.server.State;
 
-/** The home screen (issue 5), from the app's start against the stand-in server. */
+/** The home screen, from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

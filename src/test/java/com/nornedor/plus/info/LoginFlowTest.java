@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.server.State;
 
-/** Start routing, log in with its checks and lock-out, show/hide password, sign out (issue 4). */
+/** Start routing, log in with its checks and lock-out, show/hide password, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 

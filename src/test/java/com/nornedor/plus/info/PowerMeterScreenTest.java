@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubs.server.State;
 
-/** Issue 12, job 1: the power meter screen, opened from the home screen's energy bar. */
+/** The power meter screen, opened from the home screen's energy bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PowerMeterScreenTest {
 

@@ -38,7 +38,7 @@ import java.util.Calendar;
 
 import stubs.server.State;
 
-/** Issue 12, jobs 2-4: air quality, motion sensor and system setup, opened from the home screen's side menu. */
+/** Air quality, motion sensor and system setup, opened from the home screen's side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorsAndSystemSetupTest {
 

@@ -36,7 +36,7 @@ import java.util.Locale;
 
 import stubs.server.State;
 
-/** Sign-up with a location fix, and the forgotten-password screens (issue 4). */
+/** Sign-up with a location fix, and the forgotten-password screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SignupFlowTest.TelAvivGeocoder.class)
 public class SignupFlowTest {

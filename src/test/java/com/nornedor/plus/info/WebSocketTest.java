@@ -25,7 +25,7 @@ import java.util.Map;
 import stubs.server.StandInServer;
 import stubs.server.State;
 
-/** Issue 3: the websocket from the stand-in server through WebSocketConnection, RxBus and the app's dispatcher. */
+/** The websocket from the stand-in server through WebSocketConnection, RxBus and the app's dispatcher. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketTest {
 
