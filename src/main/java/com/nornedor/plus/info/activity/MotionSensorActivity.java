@@ -158,7 +158,7 @@ public class MotionSensorActivity extends BaseActivity implements MotionSensorLi
                 TextView tv = (TextView) spinnerDelayAway.getSelectedView();
                 tv.setTextColor(getResources().getColor(R.color.button_color));
                 // This holds the display text, which saveFirstConfigData later turns into an int.
-                delayAwayCountdownStr = (String) tv.getText().toString();
+                delayAwayCountdownStr = tv.getText().toString();
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -180,7 +180,7 @@ public class MotionSensorActivity extends BaseActivity implements MotionSensorLi
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TextView tv = (TextView) spinnerDisableSensorFrom.getSelectedView();
                 tv.setTextColor(getResources().getColor(R.color.button_color));
-                motionSensorDisableFrom = (String) tv.getText().toString();
+                motionSensorDisableFrom = tv.getText().toString();
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -202,7 +202,7 @@ public class MotionSensorActivity extends BaseActivity implements MotionSensorLi
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TextView tv = (TextView) spinnerDisableSensorTo.getSelectedView();
                 tv.setTextColor(getResources().getColor(R.color.button_color));
-                motionSensorDisableTo = (String) tv.getText().toString();
+                motionSensorDisableTo = tv.getText().toString();
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -243,7 +243,7 @@ public class MotionSensorActivity extends BaseActivity implements MotionSensorLi
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TextView tv = (TextView) spinnerConservationFrom.getSelectedView();
                 tv.setTextColor(getResources().getColor(R.color.button_color));
-                conservationFrom = (String) tv.getText().toString();
+                conservationFrom = tv.getText().toString();
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -265,7 +265,7 @@ public class MotionSensorActivity extends BaseActivity implements MotionSensorLi
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TextView tv = (TextView) spinnerConservationTo.getSelectedView();
                 tv.setTextColor(getResources().getColor(R.color.button_color));
-                conservationTo = (String) tv.getText().toString();
+                conservationTo = tv.getText().toString();
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -289,7 +289,7 @@ public class MotionSensorActivity extends BaseActivity implements MotionSensorLi
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TextView tv = (TextView) spinnerConservationFor.getSelectedView();
                 tv.setTextColor(getResources().getColor(R.color.button_color));
-                conservationFor = (String) tv.getText().toString();
+                conservationFor = tv.getText().toString();
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -423,7 +423,7 @@ public class MotionSensorActivity extends BaseActivity implements MotionSensorLi
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TextView tv = (TextView) spinnerDeviceTemp.getSelectedView();
                 tv.setTextColor(getResources().getColor(R.color.button_color));
-                arriveCommandTemp = (String) tv.getText().toString();
+                arriveCommandTemp = tv.getText().toString();
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -445,7 +445,7 @@ public class MotionSensorActivity extends BaseActivity implements MotionSensorLi
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TextView tv = (TextView) spinnerDeviceFan.getSelectedView();
                 tv.setTextColor(getResources().getColor(R.color.button_color));
-                arriveCommandFan = (String) tv.getText().toString();
+                arriveCommandFan = tv.getText().toString();
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -467,7 +467,7 @@ public class MotionSensorActivity extends BaseActivity implements MotionSensorLi
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TextView tv = (TextView) spinnerDeviceMode.getSelectedView();
                 tv.setTextColor(getResources().getColor(R.color.button_color));
-                arriveCommandMode = (String) tv.getText().toString();
+                arriveCommandMode = tv.getText().toString();
             }
 
             public void onNothingSelected(AdapterView<?> arg0) {
