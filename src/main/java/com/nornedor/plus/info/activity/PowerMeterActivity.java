@@ -445,7 +445,7 @@ public class PowerMeterActivity extends BaseActivity implements MasterPowerMeter
         //Legend
         Legend l = bchTotalEnergy.getLegend();
         l.setEnabled(false);
-        ((BarData) bchTotalEnergy.getData()).setDrawValues(false);
+        bchTotalEnergy.getData().setDrawValues(false);
         bchTotalEnergy.invalidate();
 
     }
