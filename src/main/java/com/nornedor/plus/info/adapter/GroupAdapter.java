@@ -313,7 +313,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         int firstVisibleItemPosition = fanLinearLayoutManager.findFirstVisibleItemPosition();
                         if (firstVisibleItemPosition > -1) {
-                            DeviceStatusDto deviceStatusDto = (DeviceStatusDto) General.getFanList().get(firstVisibleItemPosition);
+                            DeviceStatusDto deviceStatusDto = General.getFanList().get(firstVisibleItemPosition);
                             discreteFanGroupTv.setText(deviceStatusDto.getText());
                             // The text "1", "2" or "3" maps to 1–3. Any other text, including "A",
                             // maps to 0, the same value that is shown as "A".
@@ -397,7 +397,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupHolder>
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         int firstVisibleItemPosition = modeLinearLayoutManager.findFirstVisibleItemPosition();
                         if (firstVisibleItemPosition > -1) {
-                            DeviceStatusDto deviceStatusDto = (DeviceStatusDto) General.getModeIcon().get(firstVisibleItemPosition);
+                            DeviceStatusDto deviceStatusDto = General.getModeIcon().get(firstVisibleItemPosition);
                             int groupMode = General.getMode(firstVisibleItemPosition);
                             discreteModeGroupIv.setImageResource(deviceStatusDto.getIcon());
 

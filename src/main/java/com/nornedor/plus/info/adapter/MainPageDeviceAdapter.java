@@ -663,7 +663,7 @@ public class MainPageDeviceAdapter extends RecyclerView.Adapter<MainPageDeviceAd
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         int positionCenter = modeLinearLayoutManager.findFirstVisibleItemPosition();
                         if (positionCenter > -1) {
-                            DeviceStatusDto deviceStatusDto = (DeviceStatusDto) General.getModeIcon().get(positionCenter);
+                            DeviceStatusDto deviceStatusDto = General.getModeIcon().get(positionCenter);
                             int mode = General.getMode(positionCenter);
                             discreteModeIv.setImageResource(deviceStatusDto.getIcon());
                             if (deviceStatus != null && deviceStatus.getMode() != mode && isModeChanged) {
@@ -726,7 +726,7 @@ public class MainPageDeviceAdapter extends RecyclerView.Adapter<MainPageDeviceAd
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         int positionCenter = fanLinearLayoutManager.findFirstVisibleItemPosition();
                         if (positionCenter > -1) {
-                            DeviceStatusDto deviceStatusDto = (DeviceStatusDto) General.getFanList().get(positionCenter);
+                            DeviceStatusDto deviceStatusDto = General.getFanList().get(positionCenter);
                             discreteFanTv.setText(deviceStatusDto.getText());
                             int fanValue;
                             // Only entries "1" to "3" map to speeds; anything else becomes 0.
