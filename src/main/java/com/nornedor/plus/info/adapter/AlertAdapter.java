@@ -324,7 +324,7 @@ public class AlertAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         LoadingVH(View itemView) {
             super(itemView);
-            errorMessageLoading = (ImageView) itemView.findViewById(R.id.img_loading);
+            errorMessageLoading = itemView.findViewById(R.id.img_loading);
         }
     }
 
