@@ -867,12 +867,12 @@ public class PowerMeterActivity extends BaseActivity implements MasterPowerMeter
         List<BarEntry> entries = new ArrayList<>();
 
         // The AC list sets the bar count. The switch and other lists must hold at least as many
-        // items, and every item must be a Double or the cast throws.
+        // items, and every item must be a non-null Double or reading it throws.
         for (int i = 0; i < validResponse.getAcValueList().size(); i++) {
 
-            float ac = ((Double) validResponse.getAcValueList().get(i)).floatValue();
-            float sw = ((Double) validResponse.getSwValueList().get(i)).floatValue();
-            float others = ((Double) validResponse.getOthersValueList().get(i)).floatValue();
+            float ac = validResponse.getAcValueList().get(i).floatValue();
+            float sw = validResponse.getSwValueList().get(i).floatValue();
+            float others = validResponse.getOthersValueList().get(i).floatValue();
 
             // stacked
             entries.add(new BarEntry(i, new float[]{ac, sw, others}));
