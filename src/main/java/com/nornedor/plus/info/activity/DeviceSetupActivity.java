@@ -43,7 +43,6 @@ import com.nornedor.plus.info.task.UpdateBaseWattTask;
 import com.nornedor.plus.info.util.General;
 import com.nornedor.plus.info.util.LogUtils;
 import com.nornedor.plus.info.util.MapBuilder;
-import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.toolbox.RequestFuture;
 import com.google.gson.Gson;
@@ -729,7 +728,7 @@ public class DeviceSetupActivity extends BaseActivity implements DeviceStatusLis
 
         // Request (POST)
         JSONObject map1 = new JSONObject(airConDevice.map2Update());
-        JsonPostRequest request = new JsonPostRequest("/dev/updateDevice", map1, (Response.Listener<String>) response -> {
+        JsonPostRequest request = new JsonPostRequest("/dev/updateDevice", map1, response -> {
             if (response != null) {
                 try {
                     Log.d("saveModule", "save return: [" + response + "]");
@@ -743,7 +742,7 @@ public class DeviceSetupActivity extends BaseActivity implements DeviceStatusLis
                     LogUtils.e(response + " parse to json error!");
                 }
             }
-        }, (Response.ErrorListener) error -> {
+        }, error -> {
             // This is an exact class-name match, so subclasses such as Volley's ClientError do not
             // show the dialog. Neither does any other error type.
             if (error.getClass().getName().equals(ServerError.class.getName())) {
@@ -815,13 +814,13 @@ public class DeviceSetupActivity extends BaseActivity implements DeviceStatusLis
 
             // The MAC goes in the path and the form body is empty. Only a success response swaps
             // the UI back to the link button.
-            PostRequest request = new PostRequest("/dev/deletePM/" + airConDevice.getMac(), new MapBuilder<String, String>().build(), (Response.Listener<String>) response -> {
+            PostRequest request = new PostRequest("/dev/deletePM/" + airConDevice.getMac(), new MapBuilder<String, String>().build(), response -> {
 
                 LogUtils.i("mac order:: " + response);
                 layBaseWattContainer.setVisibility(View.GONE);
                 tvLink.setVisibility(View.VISIBLE);
 
-            }, (Response.ErrorListener) error -> {
+            }, error -> {
                 if (error.getClass().getName().equals(ServerError.class.getName())) {
                     if (getSupportFragmentManager() != null && !getSupportFragmentManager().isDestroyed())
                         ErrorDialog.show(getSupportFragmentManager()
@@ -846,14 +845,14 @@ public class DeviceSetupActivity extends BaseActivity implements DeviceStatusLis
                 new MapBuilder<String, String>()
                         .put("mac", mac)
                         .build(),
-                (Response.Listener<String>) response -> {
+                response -> {
 
                     LogUtils.i("id order:: " + response);
                     // Any success response resets the label to "0h". The body is only logged.
                     tvWorkingHour.setText("0h");
 
                 },
-                (Response.ErrorListener) error -> {
+                error -> {
                     if (error.getClass().getName().equals(ServerError.class.getName())) {
                         if (getSupportFragmentManager() != null && !getSupportFragmentManager().isDestroyed())
                             ErrorDialog.show(getSupportFragmentManager()
