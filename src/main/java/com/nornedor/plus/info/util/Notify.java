@@ -10,8 +10,6 @@ import android.widget.Toast;
 import com.nornedor.plus.info.R;
 import com.nornedor.plus.info.StarTouchApplication;
 
-import java.util.Calendar;
-
 public class Notify {
 
     /**
@@ -30,8 +28,6 @@ public class Notify {
         Context c = StarTouchApplication.instance();
         NotificationManager n = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Calendar calendar = Calendar.getInstance();
-        String TimeStr = calendar.getTime().toString();
         long timeMiliSec = System.currentTimeMillis();
         String tickerText = senderSID + " " + message;
         // Request code 0 with FLAG_UPDATE_CURRENT shares one PendingIntent across all
