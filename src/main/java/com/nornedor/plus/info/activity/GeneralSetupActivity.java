@@ -1353,7 +1353,6 @@ public class GeneralSetupActivity extends BaseActivity implements GeneralConfigL
     }
 
     private PowerMeter getPowerMeterFromServer() {
-        PowerMeter powerMeter;
         try {
             RequestFuture<String> future = RequestFuture.newFuture();
             final String url = "/pm/app/master";
@@ -1373,8 +1372,7 @@ public class GeneralSetupActivity extends BaseActivity implements GeneralConfigL
             Gson gson = new Gson();
             // Gson returns null for a "null" body. That result also reaches onError through
             // Flowable.just.
-            powerMeter = gson.fromJson(result, PowerMeter.class);
-            return powerMeter;
+            return gson.fromJson(result, PowerMeter.class);
 
         } catch (InterruptedException | ExecutionException e) {
         }

@@ -211,7 +211,6 @@ public class TechSupportActivity extends BaseActivity  implements TechSupportDia
     public Flowable<String> sendTechSupportRequest(final String content) {
         // Without defer, just() would evaluate its argument right away on the main thread, inside
         // sendData.
-        Flowable<String> flowable = Flowable.defer(() -> Flowable.just(sendTechSupportRequestToServer(content)));//通常会使用defer方法来给source创建一层包装这样来让数据流延迟发射，直到有观察者来订阅它。
-        return flowable;
+        return Flowable.defer(() -> Flowable.just(sendTechSupportRequestToServer(content)));//通常会使用defer方法来给source创建一层包装这样来让数据流延迟发射，直到有观察者来订阅它。
     }
 }

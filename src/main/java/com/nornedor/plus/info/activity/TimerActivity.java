@@ -153,8 +153,7 @@ public class TimerActivity extends BaseActivity implements TimerAdapter.OnTimerL
     }
 
     public Flowable<String> getTimers() {
-        Flowable<String> flowable = Flowable.defer(() -> Flowable.just(getTimersFromServer()));
-        return flowable;
+        return Flowable.defer(() -> Flowable.just(getTimersFromServer()));
     }
 
     @OnClick(R.id.go_to_add_timer)
