@@ -195,8 +195,7 @@ public class WeeklyTimerItem implements Parcelable
     {
         // Stored values below 16, including the default 0, read as 16. The field itself and the
         // parceled byte keep the raw value.
-        byte temp = (byte) Math.max(temperature, 16);
-        return temp;
+        return (byte) Math.max(temperature, 16);
     }
 
     public void setTemperature(byte temperature)

@@ -88,8 +88,7 @@ public class CookieStringRequest extends StringRequest {
         if (sessionCookie != null) {
             return sessionCookie;
         }
-        String cookie = AirConUtil.pref().getString("SESSION_COOKIE", "");
-        return cookie;
+        return AirConUtil.pref().getString("SESSION_COOKIE", "");
     }
 
     public static void removeCookies() {

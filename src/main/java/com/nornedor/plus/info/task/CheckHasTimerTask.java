@@ -43,8 +43,7 @@ public class CheckHasTimerTask {
             // macs goes into the query exactly as given; the caller is responsible for its format.
             GetRequest request = new GetRequest("/timer/isThereAnyTimer/all?macs=" + macs, future, future);
             StarTouchApplication.instance().add2RequestQueue(request);
-            String response = future.get();
-            return response;
+            return future.get();
         } catch (InterruptedException | ExecutionException ex) {
             Log.i("MYRESPONSE", "getTimerInfoFromServer: ");
         }

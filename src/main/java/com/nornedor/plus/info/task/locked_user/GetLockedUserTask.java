@@ -18,8 +18,7 @@ public class GetLockedUserTask extends AsyncTask<String, Void, LockedUser> {
     protected LockedUser doInBackground(String... params) {
         String mac = params[0];
         SQLiteDatabase db = StarTouchApplication.instance().db();
-        LockedUser lockedUser = LockedUserTable.get(db, mac);
-        return lockedUser;
+        return LockedUserTable.get(db, mac);
     }
 
     @Override
