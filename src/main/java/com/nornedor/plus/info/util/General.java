@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nornedor.plus.info.R;
 import com.nornedor.plus.info.RecyclerViewItemTouchUpListener;
 import com.nornedor.plus.info.dto.DeviceStatusDto;
+import com.nornedor.plus.info.model.StatusDefinition;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
@@ -135,19 +136,19 @@ public class General {
         // The decimal and hex labels never collide (0x22 is 34), and 0x11 has no decimal twin. Any
         // unknown code falls back to position 0, the same as cold.
         switch (mode) {
-            case 0x11:
+            case StatusDefinition.MODE_COOL:
                 return 0;
             case 22:
-            case 0x22:
+            case StatusDefinition.MODE_HEAT:
                 return 1;
             case 33:
-            case 0x33:
+            case StatusDefinition.MODE_AUTO:
                 return 2;
             case 44:
-            case 0x44:
+            case StatusDefinition.MODE_FAN:
                 return 3;
             case 55:
-            case 0x55:
+            case StatusDefinition.MODE_DRY:
                 return 4;
         }
         return 0;
@@ -160,17 +161,17 @@ public class General {
     public static int getMode(int position) {
         switch (position) {
             case 0:
-                return 0x11;
+                return StatusDefinition.MODE_COOL;
             case 1:
-                return 0x22;
+                return StatusDefinition.MODE_HEAT;
             case 2:
-                return 0x33;
+                return StatusDefinition.MODE_AUTO;
             case 3:
-                return 0x44;
+                return StatusDefinition.MODE_FAN;
             case 4:
-                return 0x55;
+                return StatusDefinition.MODE_DRY;
         }
-        return 0x11;
+        return StatusDefinition.MODE_COOL;
     }
 
     /**
@@ -208,19 +209,19 @@ public class General {
      */
     public static String getMotionModePosition(int mode) {
         switch (mode) {
-            case 0x11:
+            case StatusDefinition.MODE_COOL:
                 return "Cold";
             case 22:
-            case 0x22:
+            case StatusDefinition.MODE_HEAT:
                 return "Hot";
             case 33:
-            case 0x33:
+            case StatusDefinition.MODE_AUTO:
                 return "Auto";
             case 44:
-            case 0x44:
+            case StatusDefinition.MODE_FAN:
                 return "Fan";
             case 55:
-            case 0x55:
+            case StatusDefinition.MODE_DRY:
                 return "Dry";
         }
         return "Cold";
