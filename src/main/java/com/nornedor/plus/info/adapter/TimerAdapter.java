@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.nornedor.plus.info.BaseActivity;
 import com.nornedor.plus.info.R;
+import com.nornedor.plus.info.model.StatusDefinition;
 import com.nornedor.plus.info.model.Timer;
 import com.nornedor.plus.info.model.TimerDeviceAndSwitch;
 
@@ -207,15 +208,15 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.TimerHolder>
             // unknown code leaves the previous icon in place.
             switch (mode) {
                 case 11    :
-                case 0x11  : timerMode.setImageResource(R.drawable.ic_cold); break;
+                case StatusDefinition.MODE_COOL: timerMode.setImageResource(R.drawable.ic_cold); break;
                 case 22    :
-                case 0x22  : timerMode.setImageResource(R.drawable.ic_hot); break;
+                case StatusDefinition.MODE_HEAT: timerMode.setImageResource(R.drawable.ic_hot); break;
                 case 33    :
-                case 0x33  : timerMode.setImageResource(R.drawable.ic_auto); break;
+                case StatusDefinition.MODE_AUTO: timerMode.setImageResource(R.drawable.ic_auto); break;
                 case 44    :
-                case 0x44  : timerMode.setImageResource(R.drawable.ic_green_fan); break;
+                case StatusDefinition.MODE_FAN: timerMode.setImageResource(R.drawable.ic_green_fan); break;
                 case 55    :
-                case 0x55  : timerMode.setImageResource(R.drawable.ic_dry); break;
+                case StatusDefinition.MODE_DRY: timerMode.setImageResource(R.drawable.ic_dry); break;
                 default:
             }
         }
