@@ -32,6 +32,7 @@ import com.nornedor.plus.info.dto.DeviceDto;
 import com.nornedor.plus.info.dto.DeviceStatusDto;
 import com.nornedor.plus.info.model.AirConDevice;
 import com.nornedor.plus.info.model.SaveOrUpdateTimer;
+import com.nornedor.plus.info.model.StatusDefinition;
 import com.nornedor.plus.info.model.Timer;
 import com.nornedor.plus.info.model.TimerCheck;
 import com.nornedor.plus.info.model.TimerDeviceAndSwitch;
@@ -657,7 +658,7 @@ public class TimerDetailActivity extends BaseActivity implements TimerDevicesAda
         discreteSetPoint.setValue(currentValue + 1);
         // New or off timers are colored as mode 17.
         if (currentTimer == null || (currentTimer.getOnOff() == -86 || currentTimer.getOnOff() == 170))
-            setNumberPickerTextViewColorByMode(Timer.builder().mode(17).build(), discreteSetPoint);
+            setNumberPickerTextViewColorByMode(Timer.builder().mode(StatusDefinition.MODE_COOL).build(), discreteSetPoint);
         else
             setNumberPickerTextViewColorByMode(currentTimer, discreteSetPoint);
 
@@ -689,24 +690,24 @@ public class TimerDetailActivity extends BaseActivity implements TimerDevicesAda
             // Any mode outside the five listed falls back to the cold icon and rewrites the loaded
             // timer's mode to 17.
             switch (currentTimer.getMode()) {
-                case 17:
+                case StatusDefinition.MODE_COOL:
                     discreteTimeModeIv.setImageResource(R.drawable.ic_cold_grey);
                     break;
-                case 85:
+                case StatusDefinition.MODE_DRY:
                     discreteTimeModeIv.setImageResource(R.drawable.ic_dry_grey);
                     break;
-                case 34:
+                case StatusDefinition.MODE_HEAT:
                     discreteTimeModeIv.setImageResource(R.drawable.ic_hot_grey);
                     break;
-                case 51:
+                case StatusDefinition.MODE_AUTO:
                     discreteTimeModeIv.setImageResource(R.drawable.ic_auto_grey);
                     break;
-                case 68:
+                case StatusDefinition.MODE_FAN:
                     discreteTimeModeIv.setImageResource(R.drawable.ic_fan_grey);
                     break;
                 default:
                     discreteTimeModeIv.setImageResource(R.drawable.ic_cold_grey);
-                    currentTimer.setMode(17);
+                    currentTimer.setMode(StatusDefinition.MODE_COOL);
                     break;
             }
             setIconColorByMode(currentTimer, discreteTimeModeIv);
@@ -758,7 +759,7 @@ public class TimerDetailActivity extends BaseActivity implements TimerDevicesAda
         });
 
         // Set after the listener so the initial mode is 17 when the timer is new or its mode is 0.
-        timerMode = currentTimer != null && currentTimer.getMode() != 0 ? currentTimer.getMode() : 17;
+        timerMode = currentTimer != null && currentTimer.getMode() != 0 ? currentTimer.getMode() : StatusDefinition.MODE_COOL;
     }
 
     /**
@@ -925,34 +926,34 @@ public class TimerDetailActivity extends BaseActivity implements TimerDevicesAda
      */
     private void setTextViewColorByMode(Timer currentTimer, TextView textView) {
         if (textView != null) {
-            int mode = currentTimer != null && currentTimer.getMode() != 0 ? currentTimer.getMode() : 17;
+            int mode = currentTimer != null && currentTimer.getMode() != 0 ? currentTimer.getMode() : StatusDefinition.MODE_COOL;
             switch (mode) {
                 case 22:
-                case 34:
+                case StatusDefinition.MODE_HEAT:
                     textView.setTextColor(getResources().getColor(R.color.hot_color));
                     discreteTimeFanIv.setColorFilter(getResources().getColor(R.color.hot_color));
                     break;
 
                 case 11:
-                case 17:
+                case StatusDefinition.MODE_COOL:
                     textView.setTextColor(getResources().getColor(R.color.cold_color));
                     discreteTimeFanIv.setColorFilter(getResources().getColor(R.color.cold_color));
                     break;
 
                 case 55:
-                case 85:
+                case StatusDefinition.MODE_DRY:
                     textView.setTextColor(getResources().getColor(R.color.dry_color));
                     discreteTimeFanIv.setColorFilter(getResources().getColor(R.color.dry_color));
                     break;
 
                 case 33:
-                case 51:
+                case StatusDefinition.MODE_AUTO:
                     textView.setTextColor(getResources().getColor(R.color.auto_color));
                     discreteTimeFanIv.setColorFilter(getResources().getColor(R.color.auto_color));
                     break;
 
                 case 44:
-                case 68:
+                case StatusDefinition.MODE_FAN:
                     textView.setTextColor(getResources().getColor(R.color.fan_color));
                     discreteTimeFanIv.setColorFilter(getResources().getColor(R.color.fan_color));
                     break;
@@ -971,32 +972,32 @@ public class TimerDetailActivity extends BaseActivity implements TimerDevicesAda
             int mode = currentTimer.getMode();
             switch (mode) {
                 case 22:
-                case 34:
+                case StatusDefinition.MODE_HEAT:
                     numberPicker.setSelectedTextColor(getResources().getColor(R.color.hot_color));
                     // Redraws so the new selected color shows without waiting for a scroll.
                     numberPicker.invalidate();
                     break;
 
                 case 11:
-                case 17:
+                case StatusDefinition.MODE_COOL:
                     numberPicker.setSelectedTextColor(getResources().getColor(R.color.cold_color));
                     numberPicker.invalidate();
                     break;
 
                 case 55:
-                case 85:
+                case StatusDefinition.MODE_DRY:
                     numberPicker.setSelectedTextColor(getResources().getColor(R.color.dry_color));
                     numberPicker.invalidate();
                     break;
 
                 case 33:
-                case 51:
+                case StatusDefinition.MODE_AUTO:
                     numberPicker.setSelectedTextColor(getResources().getColor(R.color.auto_color));
                     numberPicker.invalidate();
                     break;
 
                 case 44:
-                case 68:
+                case StatusDefinition.MODE_FAN:
                     numberPicker.setSelectedTextColor(getResources().getColor(R.color.fan_color));
                     numberPicker.invalidate();
                     break;
@@ -1012,30 +1013,30 @@ public class TimerDetailActivity extends BaseActivity implements TimerDevicesAda
      */
     private void setIconColorByMode(Timer currentTimer, ImageView imageView) {
         if (imageView != null) {
-            int mode = currentTimer != null && currentTimer.getMode() != 0 ? currentTimer.getMode() : 17;
+            int mode = currentTimer != null && currentTimer.getMode() != 0 ? currentTimer.getMode() : StatusDefinition.MODE_COOL;
             switch (mode) {
                 case 22:
-                case 34:
+                case StatusDefinition.MODE_HEAT:
                     imageView.setColorFilter(getResources().getColor(R.color.hot_color));
                     break;
 
                 case 11:
-                case 17:
+                case StatusDefinition.MODE_COOL:
                     imageView.setColorFilter(getResources().getColor(R.color.cold_color));
                     break;
 
                 case 55:
-                case 85:
+                case StatusDefinition.MODE_DRY:
                     imageView.setColorFilter(getResources().getColor(R.color.dry_color));
                     break;
 
                 case 33:
-                case 51:
+                case StatusDefinition.MODE_AUTO:
                     imageView.setColorFilter(getResources().getColor(R.color.auto_color));
                     break;
 
                 case 44:
-                case 68:
+                case StatusDefinition.MODE_FAN:
                     imageView.setColorFilter(getResources().getColor(R.color.fan_color));
                     break;
 
