@@ -10,30 +10,26 @@ import android.widget.Toast;
 import com.nornedor.plus.info.R;
 import com.nornedor.plus.info.StarTouchApplication;
 
-import java.util.Calendar;
-
 public class Notify {
 
     /**
      * Rises with each notification so none replaces an earlier one. It is not synchronized.
      */
-    private static int MessageID;
+    private static int nextNotificationId;
 
     /**
      * senderSID is a string resource id, shown as the title.
      */
-    public static void notifcation(String message, Intent intent, int senderSID) {
-        notifcation(message, intent, StarTouchApplication.instance().getString(senderSID));
+    public static void showNotification(String message, Intent intent, int senderSID) {
+        showNotification(message, intent, StarTouchApplication.instance().getString(senderSID));
     }
 
-    public static void notifcation(String message, Intent intent, String senderSID) {
+    public static void showNotification(String message, Intent intent, String senderSID) {
         Context c = StarTouchApplication.instance();
         NotificationManager n = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Calendar calendar = Calendar.getInstance();
-        String TimeStr = calendar.getTime().toString();
         long timeMiliSec = System.currentTimeMillis();
-        String Sting1 = senderSID + " " + message;
+        String tickerText = senderSID + " " + message;
         // Request code 0 with FLAG_UPDATE_CURRENT shares one PendingIntent across all
         // notifications, so tapping an older one delivers the latest intent's extras.
         PendingIntent contentIntent = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -43,12 +39,12 @@ public class Notify {
         builder.setContentTitle(senderSID);
         builder.setContentIntent(contentIntent);
         builder.setContentText(message);
-        builder.setTicker(Sting1);
+        builder.setTicker(tickerText);
         builder.setWhen(timeMiliSec);
         builder.setSmallIcon(R.drawable.ic_launcher);
         Notification notification = builder.build();
-        n.notify(MessageID, notification);
-        MessageID++;
+        n.notify(nextNotificationId, notification);
+        nextNotificationId++;
     }
 
 
