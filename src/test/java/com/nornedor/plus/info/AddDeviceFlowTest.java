@@ -1,6 +1,7 @@
 package com.nornedor.plus.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -181,6 +184,13 @@ public class AddDeviceFlowTest {
         driver.click(R.id.tv_save_device);
         assertTrue(driver.runUntil(() -> success.getString(R.string.operation_failure).equals(driver.errorShown()), 10_000));
         assertTrue(success.findViewById(R.id.tv_save_device).isEnabled());
+
+        // a module that takes the connection and never answers fails the save too
+        try (ServerSocket silent = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.2"))) {
+            driver.click(R.id.tv_save_device);
+            assertFalse(success.findViewById(R.id.tv_save_device).isEnabled());
+            assertTrue(driver.runUntil(() -> success.findViewById(R.id.tv_save_device).isEnabled(), 10_000));
+        }
         assertNull(State.device(server.server().state().userByLogin(AppDriver.EMAIL), "5CCF7F0A1B10"));
     }
 }

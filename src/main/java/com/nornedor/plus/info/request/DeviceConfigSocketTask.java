@@ -13,6 +13,7 @@ import com.nornedor.plus.info.task.ModuleConfigListener;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 
@@ -25,6 +26,8 @@ public class DeviceConfigSocketTask extends AsyncTask<String, Integer, Integer> 
     public static final String TAG = "DeviceConfigSocketTask";
     public static final String CMD_SET = "client";
     public static final String CMD_RESTORE = "restore";
+    /** Connect and read timeout, so a module that never answers ends as a failure. */
+    private static final int SO_TIMEOUT = 6000;
     private String dstAddress;
     private ModuleConfigListener mcl;
     /**
@@ -96,7 +99,9 @@ public class DeviceConfigSocketTask extends AsyncTask<String, Integer, Integer> 
         Log.d("DeviceConfig", "set module " + dstAddress + ":" + dstPort + " [" + request + "]");
         Socket sock = null;
         try {
-            sock = new Socket(dstAddress, dstPort);
+            sock = new Socket();
+            sock.connect(new InetSocketAddress(dstAddress, dstPort), SO_TIMEOUT);
+            sock.setSoTimeout(SO_TIMEOUT);
             String logContent = request;
             Log.d("configDev-" + dstAddress, "[" + logContent + "]");
             OutputStream os = sock.getOutputStream();
@@ -104,7 +109,8 @@ public class DeviceConfigSocketTask extends AsyncTask<String, Integer, Integer> 
             os.write(request.getBytes());
             os.flush();
             String from = "";
-            // The loop blocks until 59 bytes have been read, enough for the status line, or the stream ends.
+            // The loop reads until 59 bytes have been read, enough for the status line, or the stream
+            // ends; a read that waits past SO_TIMEOUT fails the command.
             int bflen = 59;
             InputStream in = sock.getInputStream();
             byte[] buf = new byte[bflen];
