@@ -287,6 +287,22 @@ public class SensorsAndSystemSetupTest {
         }
     }
 
+    @Test
+    public void aUserWithNoStoredCountrySavesTheCountryPicked() {
+        synchronized (state()) {
+            user().countryId = 0;
+        }
+        driver.startLoggedIn();
+        GeneralSetupActivity screen = openSetup();
+        choose(screen, R.id.spinner_power_meter_country, "United States");
+        driver.click(R.id.tv_save_general_setup);
+        assertTrue(driver.runUntil(() -> {
+            synchronized (state()) {
+                return user().countryId == 3;
+            }
+        }, 5_000));
+    }
+
     private static int background(Activity screen) {
         return ((ColorDrawable) screen.findViewById(R.id.root_layout).getBackground()).getColor();
     }

@@ -842,9 +842,9 @@ public class GeneralSetupActivity extends BaseActivity implements GeneralConfigL
                                 countryId = deviceCountry.getId();
                             }
                         } else {
-                            // If hazard data has not arrived yet, or the user has no country, any
-                            // selection falls back to country id 2.
-                            countryId = 2;
+                            // If hazard data has not arrived yet, or the user has no country, the
+                            // selected entry's own id is taken.
+                            countryId = deviceCountryList.get(position).getId();
                         }
 
                     }
@@ -1007,8 +1007,8 @@ public class GeneralSetupActivity extends BaseActivity implements GeneralConfigL
                 int spinnerPosition = countriesList.indexOf(deviceCountry.getName());
                 countrySpinner.setSelection(spinnerPosition);
             } else {
-                // With no stored country the first entry is shown. The listener then sets
-                // countryId to 2, because deviceCountry is null.
+                // With no stored country the first entry is shown, and the listener sets
+                // countryId to the id of the entry selected.
                 countrySpinner.setSelection(0);
             }
             countrySpinner.setVisibility(View.VISIBLE);
