@@ -163,7 +163,8 @@ public abstract class AirConUtil {
     }
 
     public static String url(String path) {
-        return String.format(Locale.getDefault(), "http://%s:%d/%s",
+        return String.format(Locale.getDefault(), "%s://%s:%d/%s",
+                StarTouchApplication.instance().getString(R.string.http_protocol),
                 StarTouchApplication.instance().getString(R.string.server_name),
                 StarTouchApplication.instance().getResources().getInteger(R.integer.web_port),
                 path);
