@@ -98,7 +98,7 @@ public class Group implements Parcelable, StatusDefinition {
         this.mode = in.readInt();
         this.fan = in.readInt();
         this.tgtTemp = in.readInt();
-        this.indexSum = in.readInt();
+        this.indexSum = (Integer) in.readValue(Integer.class.getClassLoader());
         this.pmMode = in.readDouble();
         this.errorNumber = in.readInt();
     }
@@ -181,13 +181,13 @@ public class Group implements Parcelable, StatusDefinition {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.id);
         dest.writeString(getName());
-        // onoff, mode, fan, tgtTemp and indexSum are unboxed, so each must be non-null before the
-        // group is parceled.
+        // onoff, mode, fan and tgtTemp are unboxed, so each must be non-null before the group is
+        // parceled. indexSum, which parse leaves null, is written as a value and may be null.
         dest.writeInt(this.onoff);
         dest.writeInt(this.mode);
         dest.writeInt(this.fan);
         dest.writeInt(this.tgtTemp);
-        dest.writeInt(this.indexSum);
+        dest.writeValue(this.indexSum);
         dest.writeDouble(this.pmMode);
         dest.writeInt(this.errorNumber);
     }
